@@ -1,0 +1,30 @@
+/* Stand-in for Minecraft: only the members Epic Arsenal uses. */
+package net.minecraft.client.renderer;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.joml.Vector3f;
+
+import com.mojang.blaze3d.vertex.VertexConsumer;
+
+public interface MultiBufferSource {
+    VertexConsumer getBuffer(RenderType type);
+
+    /** Keeps every vertex handed to each render type. */
+    class Recording implements MultiBufferSource {
+        public final Map<RenderType, List<Vector3f>> vertices = new LinkedHashMap<>();
+
+        @Override public VertexConsumer getBuffer(RenderType type) {
+            List<Vector3f> list = vertices.computeIfAbsent(type, t -> new ArrayList<>());
+            return new VertexConsumer() {
+                @Override public VertexConsumer addVertex(float x, float y, float z) {
+                    list.add(new Vector3f(x, y, z));
+                    return this;
+                }
+            };
+        }
+    }
+}

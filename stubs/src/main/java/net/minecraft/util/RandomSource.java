@@ -1,0 +1,17 @@
+/* Stand-in for Minecraft: only the members Epic Arsenal uses. */
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    int nextInt(int bound);
+    float nextFloat();
+
+    static RandomSource create() {
+        Random random = new Random();
+        return new RandomSource() {
+            @Override public int nextInt(int bound) { return random.nextInt(bound); }
+            @Override public float nextFloat() { return random.nextFloat(); }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft: only the members Epic Arsenal uses. */
+package net.minecraft.world.entity;
+
+public enum HumanoidArm {
+    LEFT, RIGHT
+}

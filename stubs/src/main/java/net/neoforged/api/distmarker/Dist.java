@@ -1,0 +1,9 @@
+/* Stand-in for NeoForge's API: only the members Epic Arsenal uses. */
+package net.neoforged.api.distmarker;
+
+public enum Dist {
+    CLIENT, DEDICATED_SERVER;
+
+    public boolean isClient() { return this == CLIENT; }
+    public boolean isDedicatedServer() { return this == DEDICATED_SERVER; }
+}

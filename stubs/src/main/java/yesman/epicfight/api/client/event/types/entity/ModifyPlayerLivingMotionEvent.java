@@ -1,0 +1,4 @@
+/* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
+package yesman.epicfight.api.client.event.types.entity;
+
+public class ModifyPlayerLivingMotionEvent {}

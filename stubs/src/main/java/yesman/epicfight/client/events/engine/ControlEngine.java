@@ -1,0 +1,4 @@
+/* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
+package yesman.epicfight.client.events.engine;
+
+public class ControlEngine {}
