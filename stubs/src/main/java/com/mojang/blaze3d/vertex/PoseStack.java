@@ -35,8 +35,6 @@ public class PoseStack {
 
     public void popPose() { poses.pop(); }
 
-    public boolean clear() { return poses.size() == 1; }
-
     public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
 
     public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }

@@ -65,7 +65,6 @@ public class Entity {
     public void setXRot(float v) { xRot = v; }
     public void setYRot(float v) { yRot = v; }
     public Vec3 getLookAngle() { return Vec3.directionFromRotation(xRot, yRot); }
-    public Vec3 getViewVector(float partialTick) { return getLookAngle(); }
 
     public boolean onGround() { return onGround; }
     public void setOnGround(boolean v) { onGround = v; }
