@@ -1,4 +1,8 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.gameasset;
 
-public class ColliderPreset {}
+import yesman.epicfight.api.collider.Collider;
+
+public class ColliderPreset {
+    public static final Collider DAGGER = new Collider(0.4D);
+}

@@ -1,4 +1,5 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.skill;
 
-public class SkillSlot {}
+public interface SkillSlot {
+}

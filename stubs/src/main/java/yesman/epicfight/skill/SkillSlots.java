@@ -1,4 +1,6 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.skill;
 
-public class SkillSlots {}
+public enum SkillSlots implements SkillSlot {
+    DODGE, KNOCKDOWN_WAKEUP
+}

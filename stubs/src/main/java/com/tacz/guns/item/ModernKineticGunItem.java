@@ -1,4 +1,7 @@
 /* Stand-in for the TacZ (Timeless and Classics Zero) gun mod: only the members Epic Arsenal uses. */
 package com.tacz.guns.item;
 
-public class ModernKineticGunItem {}
+import com.tacz.guns.api.item.gun.AbstractGunItem;
+
+public class ModernKineticGunItem extends AbstractGunItem {
+}

@@ -48,7 +48,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         private <T, V extends ConfigValue<T>> V add(V value) {
-            value.comment = comment;
+            value.note = comment;
             comment = null;
             values.add(value);
             return value;
@@ -85,7 +85,7 @@ public class ModConfigSpec implements IConfigSpec {
         private final List<String> path;
         private final T defaultValue;
         private final Predicate<Object> validator;
-        private String comment;
+        private String note;
         private T value;
 
         ConfigValue(List<String> path, T defaultValue, Predicate<Object> validator) {
@@ -110,7 +110,7 @@ public class ModConfigSpec implements IConfigSpec {
                 raw = defaultValue;
                 config.set(path, defaultValue);
             }
-            if (comment != null) config.setComment(path, " " + comment.replace("\n", "\n "));
+            if (note != null) config.setComment(path, " " + note.replace("\n", "\n "));
             value = (T) raw;
         }
     }

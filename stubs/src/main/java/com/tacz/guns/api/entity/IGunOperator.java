@@ -1,4 +1,20 @@
 /* Stand-in for the TacZ (Timeless and Classics Zero) gun mod: only the members Epic Arsenal uses. */
 package com.tacz.guns.api.entity;
 
-public interface IGunOperator {}
+import net.minecraft.world.entity.LivingEntity;
+
+import com.tacz.guns.resource.modifier.AttachmentCacheProperty;
+
+public interface IGunOperator {
+    boolean getSynIsAiming();
+
+    long getSynShootCoolDown();
+
+    ReloadState getSynReloadState();
+
+    AttachmentCacheProperty getCacheProperty();
+
+    static IGunOperator fromLivingEntity(LivingEntity entity) {
+        return (IGunOperator) entity;
+    }
+}

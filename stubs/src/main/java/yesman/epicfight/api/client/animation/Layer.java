@@ -1,4 +1,13 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.api.client.animation;
 
-public class Layer {}
+import yesman.epicfight.api.animation.AnimationPlayer;
+
+public class Layer {
+    public final AnimationPlayer animationPlayer = new AnimationPlayer();
+    public boolean off = true;
+
+    public boolean isOff() {
+        return this.off;
+    }
+}

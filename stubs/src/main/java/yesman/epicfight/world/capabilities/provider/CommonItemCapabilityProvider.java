@@ -1,4 +1,21 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.world.capabilities.provider;
 
-public class CommonItemCapabilityProvider {}
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.world.item.Item;
+
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+
+public class CommonItemCapabilityProvider {
+    private final Map<Item, CapabilityItem> capabilities = new HashMap<>();
+
+    public CapabilityItem get(Item item) {
+        return this.capabilities.get(item);
+    }
+
+    public void put(Item item, CapabilityItem capability) {
+        this.capabilities.put(item, capability);
+    }
+}

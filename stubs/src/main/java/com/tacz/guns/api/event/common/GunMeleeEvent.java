@@ -1,4 +1,12 @@
 /* Stand-in for the TacZ (Timeless and Classics Zero) gun mod: only the members Epic Arsenal uses. */
 package com.tacz.guns.api.event.common;
 
-public class GunMeleeEvent {}
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.LogicalSide;
+
+public class GunMeleeEvent extends GunEventBase {
+    public GunMeleeEvent(LivingEntity shooter, ItemStack gunItemStack, LogicalSide logicalSide) {
+        super(shooter, gunItemStack, logicalSide);
+    }
+}
