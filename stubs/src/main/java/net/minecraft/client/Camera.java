@@ -32,4 +32,8 @@ public class Camera {
         Vec3 r = f.cross(u);
         position = position.add(f.scale(forward)).add(u.scale(up)).add(r.scale(right));
     }
+
+    public boolean detached;
+
+    public boolean isDetached() { return detached; }
 }

@@ -36,4 +36,8 @@ public class Minecraft {
         this.screen = screen;
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
+
+    private final net.minecraft.client.renderer.ItemInHandRenderer itemRenderer = new net.minecraft.client.renderer.ItemInHandRenderer();
+
+    public net.minecraft.client.renderer.ItemInHandRenderer getItemRenderer() { return itemRenderer; }
 }

@@ -81,4 +81,14 @@ public class Entity {
     public boolean isAlive() { return !removed; }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }
+
+    private final java.util.Set<String> tags = new java.util.HashSet<>();
+    private final net.minecraft.util.RandomSource random = net.minecraft.util.RandomSource.create();
+    public Entity vehicle;
+
+    public java.util.Set<String> getTags() { return tags; }
+    public boolean addTag(String tag) { return tags.add(tag); }
+    public boolean removeTag(String tag) { return tags.remove(tag); }
+    public net.minecraft.util.RandomSource getRandom() { return random; }
+    public Entity getVehicle() { return vehicle; }
 }

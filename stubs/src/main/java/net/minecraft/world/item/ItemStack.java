@@ -49,4 +49,6 @@ public final class ItemStack {
     }
 
     @Override public String toString() { return count + " " + getItem(); }
+
+    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
 }

@@ -48,7 +48,7 @@ public class ModConfigSpec implements IConfigSpec {
         }
 
         private <T, V extends ConfigValue<T>> V add(V value) {
-            value.note = comment;
+            ((ConfigValue<?>) value).note = comment;
             comment = null;
             values.add(value);
             return value;

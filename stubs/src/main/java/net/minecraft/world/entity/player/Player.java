@@ -24,4 +24,13 @@ public class Player extends LivingEntity {
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) {
         if (slot == EquipmentSlot.MAINHAND) inventory.setItem(inventory.selected, stack); else super.setItemSlot(slot, stack);
     }
+
+    /** The last message shown to the player, and whether it went to the action bar. */
+    public net.minecraft.network.chat.Component lastMessage;
+    public boolean lastMessageOverlay;
+
+    public void displayClientMessage(net.minecraft.network.chat.Component message, boolean overlay) {
+        lastMessage = message;
+        lastMessageOverlay = overlay;
+    }
 }

@@ -39,6 +39,10 @@ public class ClientAnimator {
         return layers;
     }
 
+    public void playAnimationInstantly(AssetAccessor<? extends DynamicAnimation> animation) {
+        this.playAnimation(animation, 0.0F);
+    }
+
     public void playAnimation(AssetAccessor<? extends DynamicAnimation> animation, float transitionTime) {
         this.baseLayer.off = false;
         this.baseLayer.animationPlayer.setPlayAnimation(animation);

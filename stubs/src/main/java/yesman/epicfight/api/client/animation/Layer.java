@@ -2,10 +2,15 @@
 package yesman.epicfight.api.client.animation;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
+import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class Layer {
     public final AnimationPlayer animationPlayer = new AnimationPlayer();
     public boolean off = true;
+
+    public void off(LivingEntityPatch<?> entitypatch) {
+        this.off = true;
+    }
 
     public boolean isOff() {
         return this.off;

@@ -52,6 +52,11 @@ public class OpenMatrix4f {
         return this;
     }
 
+    /** A copy; the stand-in does not guard it against writes. */
+    public OpenMatrix4f unmodifiable() {
+        return new OpenMatrix4f().load(this);
+    }
+
     public Matrix4f toJoml() {
         return new Matrix4f(this.m);
     }
