@@ -23,7 +23,7 @@ public class AnimationManager {
     public static class AnimationBuilder {
         private final String namespace;
 
-        AnimationBuilder(String namespace) {
+        public AnimationBuilder(String namespace) {
             this.namespace = namespace;
         }
 

@@ -1,4 +1,7 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.client.renderer;
 
-public class LayerRenderer {}
+import net.minecraft.world.entity.LivingEntity;
+
+public interface LayerRenderer<E extends LivingEntity, T, M> {
+}

@@ -8,6 +8,8 @@ import com.tacz.guns.resource.modifier.AttachmentCacheProperty;
 public interface IGunOperator {
     boolean getSynIsAiming();
 
+    float getSynAimingProgress();
+
     long getSynShootCoolDown();
 
     ReloadState getSynReloadState();

@@ -40,6 +40,11 @@ public class CycleButton<T> extends AbstractWidget {
 
         Builder(Function<T, Component> label) { this.label = label; }
 
+        @SafeVarargs
+        public final Builder<T> withValues(T... values) {
+            return withValues(java.util.List.of(values));
+        }
+
         public Builder<T> withValues(java.util.Collection<T> values) {
             this.values = new ArrayList<>(values);
             return this;

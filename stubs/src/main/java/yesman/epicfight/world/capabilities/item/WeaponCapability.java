@@ -1,6 +1,7 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.world.capabilities.item;
 
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +17,8 @@ public class WeaponCapability extends CapabilityItem {
         this.autoAttackMotions = builder.autoAttackMotions;
     }
 
-    public List<AnimationAccessor<? extends StaticAnimation>> getAutoAttackMotion(Style style) {
-        return this.autoAttackMotions.getOrDefault(style, List.of());
+    public List<AnimationAccessor<? extends StaticAnimation>> getAutoAttackMotion(PlayerPatch<?> playerPatch) {
+        return this.autoAttackMotions.getOrDefault(this.getStyle(playerPatch), List.of());
     }
 
     public static Builder builder() {
