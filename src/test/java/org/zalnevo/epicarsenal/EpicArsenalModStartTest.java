@@ -1,0 +1,38 @@
+package org.zalnevo.epicarsenal;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+import org.zalnevo.epicarsenal.epicfight.CustomDataValueCondition;
+
+import launcher.Launcher;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
+import yesman.epicfight.registry.EpicFightRegistries;
+
+class EpicArsenalModStartTest {
+    @Test
+    void loadingRegistersConditionConfigPayloadAndPresets() {
+        Launcher launcher = TestGame.launcher();
+
+        assertInstanceOf(EpicArsenalMod.class, launcher.mods.get(0));
+        assertInstanceOf(CustomDataValueCondition.class,
+                EpicFightRegistries.CONDITIONS.get(ResourceLocation.parse("epicarsenal:tag_value")).get());
+
+        ModConfig config = launcher.containers.get(0).getConfigs().get(0);
+        assertEquals(ModConfig.Type.COMMON, config.getType());
+        assertSame(EpicArsenalConfig.SPEC, config.getSpec());
+        assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve(config.getFileName())));
+
+        assertTrue(PayloadRegistrar.REGISTERED.keySet().stream().anyMatch(type -> type.id().getNamespace().equals(EpicArsenalMod.MOD_ID)));
+        assertTrue(ItemCapabilityReloadListener.PRESETS.containsKey(ResourceLocation.parse("epicarsenal:arsenal_gun")));
+    }
+}

@@ -1,0 +1,132 @@
+/*
+ * Stand-in for the game loader: finds the mod's classes, constructs its @Mod class with a mod
+ * event bus and container, registers its @EventBusSubscriber classes, loads its configs, fires
+ * the registration and setup events it listens to, and prints what it registered.
+ */
+package launcher;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Stream;
+
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.fml.event.IModBusEvent;
+import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+import net.neoforged.neoforge.registries.RegisterEvent;
+
+import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.client.event.EpicFightClientEventHooks;
+import yesman.epicfight.api.client.event.types.registry.RegisterPatchedRenderersEvent;
+import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
+import yesman.epicfight.registry.EpicFightRegistries;
+
+public final class Launcher {
+    /** The mods present beside the loaded one: those whose stand-ins are on the class path. */
+    private static final List<String> PRESENT_MODS = List.of("epicfight", "tacz", "lrtactical");
+
+    public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+    public final List<ModContainer> containers = new ArrayList<>();
+    public final List<Object> mods = new ArrayList<>();
+
+    public static void main(String[] args) throws Exception {
+        FMLEnvironment.dist = Arrays.asList(args).contains("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
+        Launcher launcher = new Launcher();
+        launcher.load();
+        launcher.printRegistrations();
+    }
+
+    /** Loads every @Mod class found beside the launcher's mod classes, as the game loader does. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void load() throws Exception {
+        PRESENT_MODS.forEach(id -> ModList.get().setLoaded(id, true));
+        List<Class<?>> classes = modClasses();
+        for (Class<?> type : classes) {
+            Mod mod = type.getAnnotation(Mod.class);
+            if (mod != null) {
+                ModList.get().setLoaded(mod.value(), true);
+                ModContainer container = new ModContainer(mod.value());
+                this.containers.add(container);
+                this.mods.add(type.getConstructor(IEventBus.class, ModContainer.class).newInstance(this.modBus, container));
+            }
+        }
+        for (Class<?> type : classes) {
+            EventBusSubscriber subscriber = type.getAnnotation(EventBusSubscriber.class);
+            if (subscriber != null && Arrays.asList(subscriber.value()).contains(FMLEnvironment.dist)) {
+                (subscriber.bus() == EventBusSubscriber.Bus.MOD ? this.modBus : NeoForge.EVENT_BUS).register(type);
+            }
+        }
+        for (ModContainer container : this.containers) {
+            for (ModConfig config : container.getConfigs()) {
+                config.load(FMLPaths.CONFIGDIR.get());
+            }
+        }
+        this.modBus.post(new RegisterEvent(EpicFightRegistries.CONDITION,
+                (id, value) -> EpicFightRegistries.CONDITIONS.put(id, (Supplier) value)));
+        this.modBus.post(new RegisterPayloadHandlersEvent());
+        this.modBus.post(new AnimationManager.AnimationRegistryEvent());
+        ItemCapabilityReloadListener.loadPresets();
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            FMLClientSetupEvent setup = new FMLClientSetupEvent();
+            this.modBus.post(setup);
+            setup.runQueuedWork();
+            EpicFightClientEventHooks.Registry.PATCHED_ITEM.post(new RegisterPatchedRenderersEvent.Item());
+        }
+    }
+
+    public void printRegistrations() {
+        System.out.println("Side: " + FMLEnvironment.dist);
+        System.out.println("Mods loaded: " + ModList.get().getMods());
+        System.out.println("Conditions: " + EpicFightRegistries.CONDITIONS.keySet());
+        System.out.println("Payload types: " + PayloadRegistrar.REGISTERED.keySet());
+        System.out.println("Weapon capability presets: " + ItemCapabilityReloadListener.PRESETS.keySet());
+        System.out.println("Animations: " + AnimationManager.ANIMATIONS.keySet());
+        for (ModContainer container : this.containers) {
+            for (ModConfig config : container.getConfigs()) {
+                System.out.println("Config " + config.getType() + " " + FMLPaths.CONFIGDIR.get().resolve(config.getFileName()) + ":");
+                for (ModConfigSpec.ConfigValue<?> value : ((ModConfigSpec) config.getSpec()).getValues()) {
+                    System.out.println("  " + String.join(".", value.getPath()) + " = " + value.get());
+                }
+            }
+        }
+    }
+
+    /** The classes in the class path entry that holds the launcher's mod classes. */
+    private static List<Class<?>> modClasses() throws IOException, URISyntaxException, ClassNotFoundException {
+        Path root = Paths.get(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                String name = root.relativize(file).toString().replace(file.getFileSystem().getSeparator(), ".");
+                name = name.substring(0, name.length() - ".class".length());
+                Class<?> type = Class.forName(name, false, Launcher.class.getClassLoader());
+                if (type.isAnnotationPresent(Mod.class) || type.isAnnotationPresent(EventBusSubscriber.class)) {
+                    classes.add(type);
+                }
+            }
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
+        return classes;
+    }
+}
