@@ -88,8 +88,7 @@ public final class SoftLockAimAssist {
     private static float prevYaw = 0.0F;
     private static float prevPitch = 0.0F;
     /**
-     * Step the assist applied last tick, taken off the measured rotation change so only the
-     * player's own turn counts toward break-away.
+     * Step the assist applied last tick.
      */
     private static float lastAssistYawStep = 0.0F;
     private static float lastAssistPitchStep = 0.0F;
@@ -429,7 +428,7 @@ public final class SoftLockAimAssist {
 
     /**
      * Decides whether the player is turning away from the target. The player's own turn is the
-     * rotation change since last tick minus the last assist step; an axis counts as away when that
+     * rotation change since the rotation remembered after last tick's assist step; an axis counts as away when that
      * turn meets the threshold and points opposite to the direction of the target. A flick of at
      * least 1.45 times the threshold breaks at once; otherwise away ticks build up and must reach
      * the hold count.
@@ -452,8 +451,10 @@ public final class SoftLockAimAssist {
 
         float rawYawDelta = Mth.wrapDegrees(currentYaw - prevYaw);
         float rawPitchDelta = Mth.wrapDegrees(currentPitch - prevPitch);
-        float manualYawDelta = Mth.wrapDegrees(rawYawDelta - lastAssistYawStep);
-        float manualPitchDelta = Mth.wrapDegrees(rawPitchDelta - lastAssistPitchStep);
+        // prevYaw/prevPitch were stored after last tick's assist step, so the change since then
+        // is the player's own turn alone.
+        float manualYawDelta = rawYawDelta;
+        float manualPitchDelta = rawPitchDelta;
 
         // A zero sign means the view is already on target on that axis, which blocks break-away on
         // it.

@@ -537,9 +537,9 @@ public class CameraSetupEvent {
         // mixin.
         double[] offset = getBodycamOffset();
         ((CameraMoveInvokerMixin) camera).epicarsenal$move(
-                (float) (offset[0] + bodycamPosRight),
+                (float) (offset[2] + bodycamPosForward),
                 (float) (offset[1] + bodycamPosUp),
-                (float) (offset[2] + bodycamPosForward)
+                (float) (offset[0] + bodycamPosRight)
         );
 
         // Added to the event's angles rather than replacing them, so earlier adjustments are kept.
