@@ -6,7 +6,8 @@ import org.joml.Vector3f;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
-public class Camera {
+/** Implements the mod's invoker interface as Mixin weaves it into the game's class. */
+public class Camera implements org.zalnevo.epicarsenal.mixin.CameraMoveInvokerMixin {
     private Vec3 position = Vec3.ZERO;
     private float xRot;
     private float yRot;
@@ -31,6 +32,11 @@ public class Camera {
         Vec3 u = Vec3.directionFromRotation(xRot - 90, yRot);
         Vec3 r = f.cross(u);
         position = position.add(f.scale(forward)).add(u.scale(up)).add(r.scale(right));
+    }
+
+    @Override
+    public void epicarsenal$move(float forward, float up, float right) {
+        move(forward, up, right);
     }
 
     public boolean detached;
