@@ -406,7 +406,7 @@ public final class SoftLockAimAssist {
         float newPitch = Mth.clamp(currentPitch + smoothedPitchStep, -89.9F, 89.9F);
 
         epicarsenal$applyViewRotation(player, newYaw, newPitch);
-        // Kept so shouldBreakAway can remove this assist step from next tick's measured turn.
+        // The step applied this tick.
         lastAssistYawStep = smoothedYawStep;
         lastAssistPitchStep = smoothedPitchStep;
 

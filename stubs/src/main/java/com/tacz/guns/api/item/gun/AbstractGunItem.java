@@ -19,9 +19,10 @@ public class AbstractGunItem extends Item implements IGun {
         return custom == null ? new CompoundTag() : custom.copyTag();
     }
 
+    /** The gun's "GunId" custom data, or the empty id when it has none. */
     public ResourceLocation getGunId(ItemStack gun) {
         String id = data(gun).getString("GunId");
-        return id.isEmpty() ? null : ResourceLocation.parse(id);
+        return id.isEmpty() ? com.tacz.guns.api.DefaultAssets.EMPTY_GUN_ID : ResourceLocation.parse(id);
     }
 
     public int getCurrentAmmoCount(ItemStack gun) {
