@@ -17,6 +17,10 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
+import net.minecraft.client.Camera;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -36,9 +40,14 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 import yesman.epicfight.api.animation.AnimationManager;
+import yesman.epicfight.api.animation.LivingMotion;
+import yesman.epicfight.api.animation.LivingMotions;
 import yesman.epicfight.api.client.event.EpicFightClientEventHooks;
+import yesman.epicfight.api.client.event.types.camera.BuildCameraTransform;
+import yesman.epicfight.api.client.event.types.entity.ModifyPlayerLivingMotionEvent;
 import yesman.epicfight.api.client.event.types.registry.RegisterPatchedRenderersEvent;
 import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClientPlayerPatch;
 import yesman.epicfight.registry.EpicFightRegistries;
 
 public final class Launcher {
@@ -54,6 +63,9 @@ public final class Launcher {
         Launcher launcher = new Launcher();
         launcher.load();
         launcher.printRegistrations();
+        if (FMLEnvironment.dist == Dist.CLIENT) {
+            launcher.runClientFrame();
+        }
     }
 
     /** Loads every @Mod class found beside the launcher's mod classes, as the game loader does. */
@@ -92,6 +104,23 @@ public final class Launcher {
             setup.runQueuedWork();
             EpicFightClientEventHooks.Registry.PATCHED_ITEM.post(new RegisterPatchedRenderersEvent.Item());
         }
+    }
+
+    /** One client frame of a player in a world: Epic Fight's living-motion and camera hooks. */
+    public void runClientFrame() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level);
+        mc.level.addFreshEntity(mc.player);
+        AbstractClientPlayerPatch<LocalPlayer> patch = new AbstractClientPlayerPatch<>(mc.player);
+        LivingMotion base = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_BASE
+                .post(new ModifyPlayerLivingMotionEvent.BaseLayer(patch, LivingMotions.IDLE)).getMotion();
+        LivingMotion composite = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_COMPOSITE
+                .post(new ModifyPlayerLivingMotionEvent.CompositeLayer(patch, LivingMotions.IDLE)).getMotion();
+        Camera camera = new Camera();
+        camera.setEntity(mc.player);
+        EpicFightClientEventHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(camera, 0.0F));
+        System.out.println("Client frame: base motion " + base + ", composite motion " + composite + ", camera at " + camera.getPosition());
     }
 
     public void printRegistrations() {
