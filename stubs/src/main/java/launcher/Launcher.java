@@ -20,7 +20,17 @@ import java.util.stream.Stream;
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.BowItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
@@ -34,7 +44,12 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
@@ -57,12 +72,16 @@ public final class Launcher {
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final List<ModContainer> containers = new ArrayList<>();
     public final List<Object> mods = new ArrayList<>();
+    public final List<AddPackFindersEvent.Found> packs = new ArrayList<>();
+    public final List<String> keyMappings = new ArrayList<>();
+    public final RegisterPatchedRenderersEvent.Item itemRenderers = new RegisterPatchedRenderersEvent.Item();
 
     public static void main(String[] args) throws Exception {
         FMLEnvironment.dist = Arrays.asList(args).contains("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
         Launcher launcher = new Launcher();
         launcher.load();
         launcher.printRegistrations();
+        launcher.runServerTick();
         if (FMLEnvironment.dist == Dist.CLIENT) {
             launcher.runClientFrame();
         }
@@ -96,13 +115,21 @@ public final class Launcher {
         this.modBus.post(new RegisterEvent(EpicFightRegistries.CONDITION,
                 (id, value) -> EpicFightRegistries.CONDITIONS.put(id, (Supplier) value)));
         this.modBus.post(new RegisterPayloadHandlersEvent());
+        for (PackType type : FMLEnvironment.dist == Dist.CLIENT ? PackType.values() : new PackType[] {PackType.SERVER_DATA}) {
+            AddPackFindersEvent packs = new AddPackFindersEvent(type);
+            this.modBus.post(packs);
+            this.packs.addAll(packs.getFound());
+        }
         this.modBus.post(new AnimationManager.AnimationRegistryEvent());
         ItemCapabilityReloadListener.loadPresets();
         if (FMLEnvironment.dist == Dist.CLIENT) {
             FMLClientSetupEvent setup = new FMLClientSetupEvent();
             this.modBus.post(setup);
             setup.runQueuedWork();
-            EpicFightClientEventHooks.Registry.PATCHED_ITEM.post(new RegisterPatchedRenderersEvent.Item());
+            RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
+            this.modBus.post(keys);
+            keys.getRegistered().forEach(key -> this.keyMappings.add(key.getName()));
+            EpicFightClientEventHooks.Registry.PATCHED_ITEM.post(this.itemRenderers);
         }
     }
 
@@ -120,7 +147,27 @@ public final class Launcher {
         Camera camera = new Camera();
         camera.setEntity(mc.player);
         EpicFightClientEventHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(camera, 0.0F));
-        System.out.println("Client frame: base motion " + base + ", composite motion " + composite + ", camera at " + camera.getPosition());
+        RenderGuiLayerEvent.Pre crosshair = new RenderGuiLayerEvent.Pre(new GuiGraphics(), VanillaGuiLayers.CROSSHAIR);
+        NeoForge.EVENT_BUS.post(crosshair);
+        System.out.println("Client frame: base motion " + base + ", composite motion " + composite + ", camera at " + camera.getPosition()
+                + ", crosshair " + (crosshair.isCanceled() ? "hidden" : "drawn"));
+    }
+
+    /** One server tick of a player who has just shot an arrow from a bow: the arrow joins the level, then each entity ticks. */
+    public void runServerTick() {
+        Level level = new Level(false);
+        Player player = new Player(level);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new BowItem()));
+        level.addFreshEntity(player);
+        AbstractArrow arrow = new AbstractArrow(new EntityType<>("minecraft:arrow"), level);
+        arrow.setOwner(player);
+        arrow.setPos(player.getX(), player.getEyePosition().y - 0.1, player.getZ());
+        arrow.setDeltaMovement(player.getLookAngle().scale(3.0));
+        level.addFreshEntity(arrow);
+        for (Entity entity : List.copyOf(level.entities)) {
+            NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
+        }
+        System.out.println("Server tick: arrow shot from a bow at " + arrow.position() + " moving " + arrow.getDeltaMovement());
     }
 
     public void printRegistrations() {
@@ -129,6 +176,9 @@ public final class Launcher {
         System.out.println("Conditions: " + EpicFightRegistries.CONDITIONS.keySet());
         System.out.println("Payload types: " + PayloadRegistrar.REGISTERED.keySet());
         System.out.println("Weapon capability presets: " + ItemCapabilityReloadListener.PRESETS.keySet());
+        System.out.println("Packs: " + this.packs.stream().map(pack -> pack.type() + " " + pack.path()).toList());
+        System.out.println("Key mappings: " + this.keyMappings);
+        System.out.println("Item renderer types: " + this.itemRenderers.getItemRenderers().keySet());
         System.out.println("Animations: " + AnimationManager.ANIMATIONS.keySet());
         for (ModContainer container : this.containers) {
             for (ModConfig config : container.getConfigs()) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.zalnevo.epicarsenal.epicfight.CustomDataValueCondition;
@@ -33,6 +34,9 @@ class EpicArsenalModStartTest {
         assertTrue(Files.exists(FMLPaths.CONFIGDIR.get().resolve(config.getFileName())));
 
         assertTrue(PayloadRegistrar.REGISTERED.keySet().stream().anyMatch(type -> type.id().getNamespace().equals(EpicArsenalMod.MOD_ID)));
+        assertEquals(List.of("epicarsenal:gun_item", "epicarsenal:bow_item", "epicarsenal:crossbow_item", "epicarsenal:knife_item", "epicarsenal:throwable_item"),
+                launcher.itemRenderers.getItemRenderers().keySet().stream().map(ResourceLocation::toString).toList());
+        assertTrue(launcher.keyMappings.contains("key.epicarsenal.holster_toggle"));
         assertTrue(ItemCapabilityReloadListener.PRESETS.containsKey(ResourceLocation.parse("epicarsenal:arsenal_gun")));
     }
 }

@@ -27,6 +27,7 @@ public class Entity {
     private boolean shiftKeyDown;
     private boolean sprinting;
     private boolean removed;
+    private boolean swimming;
     private Pose pose = Pose.STANDING;
     protected float width = 0.6F;
     protected float height = 1.8F;
@@ -73,11 +74,12 @@ public class Entity {
     public boolean isCrouching() { return shiftKeyDown; }
     public boolean isSprinting() { return sprinting; }
     public void setSprinting(boolean v) { sprinting = v; }
-    public boolean isSwimming() { return pose == Pose.SWIMMING; }
+    public boolean isSwimming() { return swimming; }
+    public void setSwimming(boolean v) { swimming = v; }
     public Pose getPose() { return pose; }
     public void setPose(Pose p) { pose = p; }
     public boolean isSpectator() { return false; }
-    public boolean isPickable() { return !removed; }
+    public boolean isPickable() { return false; }
     public boolean isAlive() { return !removed; }
     public boolean isRemoved() { return removed; }
     public void discard() { removed = true; }

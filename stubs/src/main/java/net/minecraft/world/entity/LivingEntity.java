@@ -23,6 +23,9 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType<?> type, Level level) { super(type, level); }
 
+    @Override
+    public boolean isPickable() { return !isRemoved(); }
+
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }

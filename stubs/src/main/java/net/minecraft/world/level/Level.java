@@ -28,6 +28,8 @@ public class Level {
     public void addFreshEntity(Entity entity) {
         entity.setLevel(this);
         entities.add(entity);
+        net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.EntityJoinLevelEvent(entity, this, false));
     }
 
     public Entity getEntity(int id) {

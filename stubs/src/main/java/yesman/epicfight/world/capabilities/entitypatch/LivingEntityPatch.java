@@ -20,8 +20,10 @@ public class LivingEntityPatch<T extends LivingEntity> {
     public LivingMotion currentLivingMotion = LivingMotions.IDLE;
     public boolean firstPerson;
 
+    /** Epic Fight attaches the patch to its entity as a capability. */
     public LivingEntityPatch(T original) {
         this.original = original;
+        yesman.epicfight.world.capabilities.EpicFightCapabilities.ENTITY_PATCHES.put(original, this);
     }
 
     public T getOriginal() {
