@@ -32,6 +32,13 @@ public class Minecraft {
     public boolean isPaused() { return paused; }
     public void setPaused(boolean paused) { this.paused = paused; }
 
+    /** The attack key's swing; the stand-in has no block or entity to hit. */
+    private boolean startAttack() {
+        if (player == null) return false;
+        player.swing(net.minecraft.world.InteractionHand.MAIN_HAND);
+        return true;
+    }
+
     public void setScreen(Screen screen) {
         this.screen = screen;
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());

@@ -58,6 +58,10 @@ public class LivingEntityPatch<T extends LivingEntity> {
         return this.currentLivingMotion;
     }
 
+    public float getModifiedAttackSpeedOfItem(yesman.epicfight.world.capabilities.item.CapabilityItem capabilityItem, float baseAttackSpeed) {
+        return baseAttackSpeed;
+    }
+
     public boolean isOffhandItemValid() {
         return true;
     }

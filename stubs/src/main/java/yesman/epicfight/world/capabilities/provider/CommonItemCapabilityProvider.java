@@ -18,4 +18,12 @@ public class CommonItemCapabilityProvider {
     public void put(Item item, CapabilityItem capability) {
         this.capabilities.put(item, capability);
     }
+
+    public CapabilityItem getCapability(net.minecraft.world.item.ItemStack stack, Void context) {
+        return this.get(stack.getItem());
+    }
+
+    /** Epic Fight's own default items; the stand-in has none beyond what presets put. */
+    public void addDefaultItems() {
+    }
 }

@@ -7,4 +7,14 @@ public class LocalPlayerPatch extends AbstractClientPlayerPatch<LocalPlayer> {
     public LocalPlayerPatch(LocalPlayer original) {
         super(original);
     }
+
+    public void preTick() {
+    }
+
+    /** A held weapon with a capability switches the player to Epic Fight mode. */
+    public void updateHeldItem(yesman.epicfight.world.capabilities.item.CapabilityItem mainHandCap, yesman.epicfight.world.capabilities.item.CapabilityItem offHandCap) {
+        if (mainHandCap != null) {
+            this.toEpicFightMode(true);
+        }
+    }
 }

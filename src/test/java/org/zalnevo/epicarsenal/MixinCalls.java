@@ -1,0 +1,31 @@
+package org.zalnevo.epicarsenal;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/** Calls a mixin's handler and sets its shadow fields as the applied mixin would, since no mixin is applied outside the game. */
+public final class MixinCalls {
+    private MixinCalls() {}
+
+    public static void call(Class<?> mixin, Object self, String handler, Object... args) throws Throwable {
+        for (Method method : mixin.getDeclaredMethods()) {
+            if (method.getName().equals(handler) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                try {
+                    method.invoke(self, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
+                return;
+            }
+        }
+        throw new NoSuchMethodException(handler);
+    }
+
+    public static void shadow(Class<?> mixin, Object self, String name, Object value) throws ReflectiveOperationException {
+        Field field = mixin.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(self, value);
+    }
+}
