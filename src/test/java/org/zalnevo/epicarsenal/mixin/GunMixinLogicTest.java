@@ -39,6 +39,7 @@ import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 
@@ -170,6 +171,9 @@ class GunMixinLogicTest {
         assertFalse(ci.isCancelled());
         assertTrue(patch.isEpicFightMode());
         assertTrue(PerspectiveManager.getInstance().isFirstPersonDodgeActive());
+
+        mc.player = null;
+        PerspectiveManager.getInstance().onClientTick(new ClientTickEvent.Pre());
     }
 
     private static Matrix4f pistolHand(ItemStack stack, ItemDisplayContext context, PoseStack poseStack) throws Throwable {
