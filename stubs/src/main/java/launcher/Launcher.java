@@ -17,7 +17,10 @@ import java.util.List;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
+import com.tacz.guns.item.ModernKineticGunItem;
+
 import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.gui.GuiGraphics;
@@ -44,8 +47,10 @@ import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
@@ -62,7 +67,7 @@ import yesman.epicfight.api.client.event.types.camera.BuildCameraTransform;
 import yesman.epicfight.api.client.event.types.entity.ModifyPlayerLivingMotionEvent;
 import yesman.epicfight.api.client.event.types.registry.RegisterPatchedRenderersEvent;
 import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
-import yesman.epicfight.client.world.capabilites.entitypatch.player.AbstractClientPlayerPatch;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.registry.EpicFightRegistries;
 
 public final class Launcher {
@@ -78,12 +83,13 @@ public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         FMLEnvironment.dist = Arrays.asList(args).contains("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
+        Minecraft.getInstance().gameDirectory = new java.io.File("run");
         Launcher launcher = new Launcher();
         launcher.load();
         launcher.printRegistrations();
         launcher.runServerTick();
         if (FMLEnvironment.dist == Dist.CLIENT) {
-            launcher.runClientFrame();
+            launcher.runClientFrames(3);
         }
     }
 
@@ -133,24 +139,34 @@ public final class Launcher {
         }
     }
 
-    /** One client frame of a player in a world: Epic Fight's living-motion and camera hooks. */
-    public void runClientFrame() {
+    /** A few client ticks and frames of a player holding a TacZ gun in third person: ticks, living motion, camera, GUI. */
+    public void runClientFrames(int frames) {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level);
         mc.level.addFreshEntity(mc.player);
-        AbstractClientPlayerPatch<LocalPlayer> patch = new AbstractClientPlayerPatch<>(mc.player);
-        LivingMotion base = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_BASE
-                .post(new ModifyPlayerLivingMotionEvent.BaseLayer(patch, LivingMotions.IDLE)).getMotion();
-        LivingMotion composite = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_COMPOSITE
-                .post(new ModifyPlayerLivingMotionEvent.CompositeLayer(patch, LivingMotions.IDLE)).getMotion();
-        Camera camera = new Camera();
-        camera.setEntity(mc.player);
-        EpicFightClientEventHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(camera, 0.0F));
-        RenderGuiLayerEvent.Pre crosshair = new RenderGuiLayerEvent.Pre(new GuiGraphics(), VanillaGuiLayers.CROSSHAIR);
-        NeoForge.EVENT_BUS.post(crosshair);
-        System.out.println("Client frame: base motion " + base + ", composite motion " + composite + ", camera at " + camera.getPosition()
-                + ", crosshair " + (crosshair.isCanceled() ? "hidden" : "drawn"));
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        LocalPlayerPatch patch = new LocalPlayerPatch(mc.player);
+        for (int frame = 1; frame <= frames; frame++) {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            mc.player.tickCount++;
+            LivingMotion base = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_BASE
+                    .post(new ModifyPlayerLivingMotionEvent.BaseLayer(patch, LivingMotions.IDLE)).getMotion();
+            LivingMotion composite = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_COMPOSITE
+                    .post(new ModifyPlayerLivingMotionEvent.CompositeLayer(patch, LivingMotions.IDLE)).getMotion();
+            Camera camera = new Camera();
+            camera.setEntity(mc.player);
+            ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, 0, mc.player.getYRot(), mc.player.getXRot(), 0));
+            double fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, 0, 70, true)).getFOV();
+            EpicFightClientEventHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(camera, 0.0F));
+            RenderGuiLayerEvent.Pre crosshair = new RenderGuiLayerEvent.Pre(new GuiGraphics(), VanillaGuiLayers.CROSSHAIR);
+            NeoForge.EVENT_BUS.post(crosshair);
+            System.out.println("Client frame " + frame + ": view " + mc.options.getCameraType() + ", base motion " + base + ", composite motion " + composite
+                    + ", camera at " + camera.getPosition() + " yaw " + angles.getYaw() + ", fov " + fov
+                    + ", crosshair " + (crosshair.isCanceled() ? "hidden" : "drawn"));
+        }
     }
 
     /** One server tick of a player who has just shot an arrow from a bow: the arrow joins the level, then each entity ticks. */

@@ -3,6 +3,7 @@ package org.zalnevo.epicarsenal;
 import java.nio.file.Files;
 
 import launcher.Launcher;
+import net.minecraft.client.Minecraft;
 import net.neoforged.fml.loading.FMLPaths;
 
 /** Loads the mod once per test run through the launcher, as the game loader does. */
@@ -15,6 +16,7 @@ public final class TestGame {
         if (launcher == null) {
             try {
                 FMLPaths.CONFIGDIR.set(Files.createTempDirectory("epicarsenal-config"));
+                Minecraft.getInstance().gameDirectory = Files.createTempDirectory("epicarsenal-game").toFile();
                 launcher = new Launcher();
                 launcher.load();
             } catch (Exception e) {

@@ -1,9 +1,11 @@
 package org.zalnevo.epicarsenal.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.zalnevo.epicarsenal.EpicArsenalConfig;
 import org.zalnevo.epicarsenal.TestGame;
 
 import com.tacz.guns.item.ModernKineticGunItem;
@@ -57,6 +59,26 @@ class SoftLockAimAssistTest {
             previousError = error;
         }
         assertTrue(previousError < 1.0);
+    }
+
+    @Test
+    void targetBeyondRangeIsNotLockedOnto() {
+        TestGame.launcher();
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        LocalPlayer player = new LocalPlayer(mc.level);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        player.aim = true;
+        mc.level.addFreshEntity(player);
+        mc.player = player;
+        Monster monster = new Monster(mc.level);
+        monster.setPos(-4, 0, EpicArsenalConfig.SOFT_LOCK_RANGE.get() + 12);
+        mc.level.addFreshEntity(monster);
+
+        for (int tick = 0; tick < 5; tick++) {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        }
+        assertEquals(0.0F, player.getYRot());
     }
 
     private static double yawError(LocalPlayer player, LivingEntity target) {
