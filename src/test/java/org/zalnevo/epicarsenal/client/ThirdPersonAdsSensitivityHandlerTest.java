@@ -11,8 +11,11 @@ import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -24,7 +27,11 @@ class ThirdPersonAdsSensitivityHandlerTest {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         LocalPlayer player = new LocalPlayer(mc.level);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        ItemStack glock = new ItemStack(new ModernKineticGunItem());
+        CompoundTag tag = new CompoundTag();
+        tag.putString("GunId", "tacz:glock_17");
+        glock.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        player.setItemInHand(InteractionHand.MAIN_HAND, glock);
         mc.player = player;
         mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         mc.options.sensitivity().set(0.5);
