@@ -18,6 +18,27 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import com.tacz.guns.item.ModernKineticGunItem;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.tacz.guns.api.event.common.GunShootEvent;
+import me.xjqsh.lrtactical.item.MeleeItem;
+import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
+import net.neoforged.fml.LogicalSide;
+import org.joml.Vector3f;
+import org.zalnevo.epicarsenal.client.CarriedWeaponRenderer;
+import yesman.epicfight.api.client.model.SkinnedMesh;
+import yesman.epicfight.api.utils.math.OpenMatrix4f;
+import yesman.epicfight.client.events.engine.RenderEngine;
+import yesman.epicfight.client.renderer.patched.entity.PatchedLivingEntityRenderer;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
@@ -79,7 +100,7 @@ public final class Launcher {
     public final List<Object> mods = new ArrayList<>();
     public final List<AddPackFindersEvent.Found> packs = new ArrayList<>();
     public final List<String> keyMappings = new ArrayList<>();
-    public final RegisterPatchedRenderersEvent.Item itemRenderers = new RegisterPatchedRenderersEvent.Item();
+    public RegisterPatchedRenderersEvent.Item itemRenderers;
 
     public static void main(String[] args) throws Exception {
         FMLEnvironment.dist = Arrays.asList(args).contains("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
@@ -90,6 +111,7 @@ public final class Launcher {
         launcher.runServerTick();
         if (FMLEnvironment.dist == Dist.CLIENT) {
             launcher.runClientFrames(3);
+            launcher.renderWeaponFrames();
         }
     }
 
@@ -97,6 +119,7 @@ public final class Launcher {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void load() throws Exception {
         PRESENT_MODS.forEach(id -> ModList.get().setLoaded(id, true));
+        registerPresentModItems();
         List<Class<?>> classes = modClasses();
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
@@ -135,7 +158,7 @@ public final class Launcher {
             RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
             this.modBus.post(keys);
             keys.getRegistered().forEach(key -> this.keyMappings.add(key.getName()));
-            EpicFightClientEventHooks.Registry.PATCHED_ITEM.post(this.itemRenderers);
+            this.itemRenderers = RenderEngine.getInstance().reloadItemRenderers();
         }
     }
 
@@ -166,6 +189,76 @@ public final class Launcher {
             System.out.println("Client frame " + frame + ": view " + mc.options.getCameraType() + ", base motion " + base + ", composite motion " + composite
                     + ", camera at " + camera.getPosition() + " yaw " + angles.getYaw() + ", fov " + fov
                     + ", crosshair " + (crosshair.isCanceled() ? "hidden" : "drawn"));
+        }
+    }
+
+    /** The items the game and the present mods register: the vanilla bow and crossbow, TacZ's gun item, LR Tactical's melee and throwable items. */
+    private static void registerPresentModItems() {
+        if (BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("tacz:modern_kinetic_gun")) || Items.BOW == null) {
+            return;
+        }
+        BuiltInRegistries.ITEM.register(ResourceLocation.parse("tacz:modern_kinetic_gun"), new ModernKineticGunItem());
+        BuiltInRegistries.ITEM.register(ResourceLocation.parse("lrtactical:melee"), new MeleeItem());
+        BuiltInRegistries.ITEM.register(ResourceLocation.parse("lrtactical:throwable"), new Item());
+    }
+
+    /** A stack of the registered item with the given custom data entry, as the mods' items carry their weapon ids. */
+    public static ItemStack weapon(String itemId, String key, String value) {
+        ItemStack stack = new ItemStack(BuiltInRegistries.ITEM.get(ResourceLocation.parse(itemId)));
+        if (key != null) {
+            CompoundTag tag = new CompoundTag();
+            tag.putString(key, value);
+            stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        }
+        return stack;
+    }
+
+    /**
+     * One rendered frame per weapon kind of a player whose hotbar holds all five, each in turn in
+     * the main hand: Epic Fight's patched renderer draws the held item with its item renderer and,
+     * where LivingRendererMixin hooks that renderer's layers in the game, the carried weapons.
+     */
+    public void renderWeaponFrames() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level);
+        mc.level.addFreshEntity(mc.player);
+        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        LocalPlayerPatch patch = new LocalPlayerPatch(mc.player);
+        List<ItemStack> weapons = List.of(new ItemStack(Items.BOW), new ItemStack(Items.CROSSBOW),
+                weapon("tacz:modern_kinetic_gun", "GunId", "tacz:glock_17"), weapon("lrtactical:melee", "MeleeWeaponId", "lrtactical:dagger"),
+                weapon("lrtactical:throwable", "ThrowableId", "lrtactical:grenade"));
+        for (int slot = 0; slot < weapons.size(); slot++) {
+            mc.player.getInventory().setItem(slot, weapons.get(slot));
+        }
+        PatchedLivingEntityRenderer<LocalPlayer, LocalPlayerPatch, EntityModel<LocalPlayer>, LivingEntityRenderer<LocalPlayer, EntityModel<LocalPlayer>>, SkinnedMesh> renderer = new PatchedLivingEntityRenderer<>() {
+            @Override
+            protected void renderLayer(LivingEntityRenderer<LocalPlayer, EntityModel<LocalPlayer>> entityRenderer, LocalPlayerPatch entitypatch, LocalPlayer entityIn, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
+                CarriedWeaponRenderer.beginPass(entitypatch, poses, buffer, poseStack, packedLight, partialTicks);
+                super.renderLayer(entityRenderer, entitypatch, entityIn, poses, buffer, poseStack, packedLight, partialTicks);
+                CarriedWeaponRenderer.endPass(entitypatch);
+            }
+        };
+        List<ItemInHandRenderer.Drawn> drawn = mc.getItemRenderer().drawn;
+        for (int slot = 0; slot < weapons.size(); slot++) {
+            mc.player.getInventory().selected = slot;
+            ItemStack held = mc.player.getMainHandItem();
+            if (held.getItem() instanceof ModernKineticGunItem) {
+                NeoForge.EVENT_BUS.post(new GunShootEvent(mc.player, held, LogicalSide.CLIENT));
+            }
+            int before = drawn.size();
+            MultiBufferSource.Recording buffer = new MultiBufferSource.Recording();
+            renderer.render(mc.player, patch, buffer, new PoseStack(), 0xF000F0, 0.0F);
+            StringBuilder line = new StringBuilder("Render frame holding " + BuiltInRegistries.ITEM.getKey(held.getItem()) + ": "
+                    + "its renderer " + RenderEngine.getInstance().getItemRenderer(held).getClass().getSimpleName());
+            buffer.vertices.forEach((type, vertices) -> line.append("; ranged meshes drawn: ").append(vertices.size()).append(" vertices (").append(type.name()).append(')'));
+            for (ItemInHandRenderer.Drawn item : drawn.subList(before, drawn.size())) {
+                Vector3f at = item.pose().getTranslation(new Vector3f());
+                line.append("; ").append(item.stack() == held ? "held " : "carried ").append(BuiltInRegistries.ITEM.getKey(item.stack().getItem()))
+                        .append(" by ").append(RenderEngine.getInstance().getItemRenderer(item.stack()).getClass().getSimpleName())
+                        .append(" at ").append(String.format("(%.2f, %.2f, %.2f)", at.x, at.y, at.z));
+            }
+            System.out.println(line);
         }
     }
 

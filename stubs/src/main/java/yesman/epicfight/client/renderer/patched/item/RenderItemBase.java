@@ -33,7 +33,9 @@ public class RenderItemBase {
     }
 
     public void renderItemInHand(ItemStack stack, LivingEntityPatch<?> entityPatch, InteractionHand hand, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
+        poseStack.pushPose();
         MathUtils.mulStack(poseStack, this.getCorrectionMatrix(entityPatch, hand, poses));
         this.itemInHandRenderer.renderItem((LivingEntity) entityPatch.getOriginal(), stack, hand == InteractionHand.MAIN_HAND ? ItemDisplayContext.THIRD_PERSON_RIGHT_HAND : ItemDisplayContext.THIRD_PERSON_LEFT_HAND, hand == InteractionHand.OFF_HAND, poseStack, buffer, packedLight);
+        poseStack.popPose();
     }
 }
