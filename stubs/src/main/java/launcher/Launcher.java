@@ -69,7 +69,9 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
@@ -100,6 +102,7 @@ public final class Launcher {
     public final List<Object> mods = new ArrayList<>();
     public final List<AddPackFindersEvent.Found> packs = new ArrayList<>();
     public final List<String> keyMappings = new ArrayList<>();
+    public final List<String> reloadListeners = new ArrayList<>();
     public RegisterPatchedRenderersEvent.Item itemRenderers;
 
     public static void main(String[] args) throws Exception {
@@ -158,6 +161,9 @@ public final class Launcher {
             RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
             this.modBus.post(keys);
             keys.getRegistered().forEach(key -> this.keyMappings.add(key.getName()));
+            RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
+            this.modBus.post(reloadListeners);
+            reloadListeners.getListeners().forEach(listener -> this.reloadListeners.add(listener.getClass().getSimpleName()));
             this.itemRenderers = RenderEngine.getInstance().reloadItemRenderers();
         }
     }
@@ -248,6 +254,7 @@ public final class Launcher {
             }
             int before = drawn.size();
             MultiBufferSource.Recording buffer = new MultiBufferSource.Recording();
+            NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(mc.player, 0.0F, new PoseStack(), buffer));
             renderer.render(mc.player, patch, buffer, new PoseStack(), 0xF000F0, 0.0F);
             StringBuilder line = new StringBuilder("Render frame holding " + BuiltInRegistries.ITEM.getKey(held.getItem()) + ": "
                     + "its renderer " + RenderEngine.getInstance().getItemRenderer(held).getClass().getSimpleName());
@@ -287,6 +294,7 @@ public final class Launcher {
         System.out.println("Weapon capability presets: " + ItemCapabilityReloadListener.PRESETS.keySet());
         System.out.println("Packs: " + this.packs.stream().map(pack -> pack.type() + " " + pack.path()).toList());
         System.out.println("Key mappings: " + this.keyMappings);
+        System.out.println("Client reload listeners: " + this.reloadListeners);
         System.out.println("Item renderer types: " + this.itemRenderers.getItemRenderers().keySet());
         System.out.println("Animations: " + AnimationManager.ANIMATIONS.keySet());
         for (ModContainer container : this.containers) {

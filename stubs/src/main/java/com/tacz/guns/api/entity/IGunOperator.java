@@ -16,7 +16,24 @@ public interface IGunOperator {
 
     AttachmentCacheProperty getCacheProperty();
 
+    /** TacZ gives every living entity this state; the stand-in keeps it beside entities that do not carry it themselves. */
+    java.util.Map<LivingEntity, IGunOperator> OPERATORS = new java.util.WeakHashMap<>();
+
     static IGunOperator fromLivingEntity(LivingEntity entity) {
-        return (IGunOperator) entity;
+        return entity instanceof IGunOperator operator ? operator : OPERATORS.computeIfAbsent(entity, e -> new State());
+    }
+
+    /** A living entity's gun state: not aiming, no cool-down, not reloading, no attachments. */
+    class State implements IGunOperator {
+        public boolean aiming;
+        public float aimingProgress;
+        private final ReloadState reloadState = new ReloadState();
+        private final AttachmentCacheProperty cacheProperty = new AttachmentCacheProperty();
+
+        @Override public boolean getSynIsAiming() { return this.aiming; }
+        @Override public float getSynAimingProgress() { return this.aimingProgress; }
+        @Override public long getSynShootCoolDown() { return 0; }
+        @Override public ReloadState getSynReloadState() { return this.reloadState; }
+        @Override public AttachmentCacheProperty getCacheProperty() { return this.cacheProperty; }
     }
 }
