@@ -41,6 +41,8 @@ import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.client.renderer.patched.entity.PatchedLivingEntityRenderer;
 
 import net.minecraft.client.Camera;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -102,6 +104,7 @@ public final class Launcher {
     public final List<Object> mods = new ArrayList<>();
     public final List<AddPackFindersEvent.Found> packs = new ArrayList<>();
     public final List<String> keyMappings = new ArrayList<>();
+    private final List<KeyMapping> keys = new ArrayList<>();
     public final List<String> reloadListeners = new ArrayList<>();
     public RegisterPatchedRenderersEvent.Item itemRenderers;
 
@@ -115,6 +118,7 @@ public final class Launcher {
         if (FMLEnvironment.dist == Dist.CLIENT) {
             launcher.runClientFrames(3);
             launcher.renderWeaponFrames();
+            launcher.pressKey("key.epicarsenal.holster_editor");
         }
     }
 
@@ -160,6 +164,7 @@ public final class Launcher {
             setup.runQueuedWork();
             RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
             this.modBus.post(keys);
+            this.keys.addAll(keys.getRegistered());
             keys.getRegistered().forEach(key -> this.keyMappings.add(key.getName()));
             RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
             this.modBus.post(reloadListeners);
@@ -252,6 +257,7 @@ public final class Launcher {
             if (held.getItem() instanceof ModernKineticGunItem) {
                 NeoForge.EVENT_BUS.post(new GunShootEvent(mc.player, held, LogicalSide.CLIENT));
             }
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             int before = drawn.size();
             MultiBufferSource.Recording buffer = new MultiBufferSource.Recording();
             NeoForge.EVENT_BUS.post(new RenderPlayerEvent.Pre(mc.player, 0.0F, new PoseStack(), buffer));
@@ -267,6 +273,21 @@ public final class Launcher {
             }
             System.out.println(line);
         }
+    }
+
+    /** Presses and releases a registered key for one client tick, then prints the screen it left open, if any. */
+    public void pressKey(String name) {
+        KeyMapping key = this.keys.stream().filter(k -> k.getName().equals(name)).findFirst().orElse(null);
+        if (key == null) {
+            System.out.println("Key " + name + " is not registered");
+            return;
+        }
+        key.setDown(true);
+        key.setDown(false);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        Screen screen = Minecraft.getInstance().screen;
+        System.out.println("Pressed " + name + ": " + (screen == null ? "no screen" : "screen \"" + screen.getTitle().getString() + "\" with "
+                + screen.children().stream().map(widget -> widget.getMessage().getString()).toList()));
     }
 
     /** One server tick of a player who has just shot an arrow from a bow: the arrow joins the level, then each entity ticks. */

@@ -15,6 +15,7 @@ public final class TestGame {
     public static synchronized Launcher launcher() {
         if (launcher == null) {
             try {
+                System.setProperty("epicarsenal.holsterEditor", "true");
                 FMLPaths.CONFIGDIR.set(Files.createTempDirectory("epicarsenal-config"));
                 Minecraft.getInstance().gameDirectory = Files.createTempDirectory("epicarsenal-game").toFile();
                 launcher = new Launcher();

@@ -1,0 +1,113 @@
+package org.zalnevo.epicarsenal.client.holster;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+
+import org.joml.Vector3f;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.zalnevo.epicarsenal.TestGame;
+import org.zalnevo.epicarsenal.event.ClientEvent;
+
+import launcher.Launcher;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+
+/** Client ticks through the transition manager, and the editor screen it opens. */
+class HolsterTest {
+    @AfterEach
+    void leaveWorld() {
+        Minecraft mc = Minecraft.getInstance();
+        if (mc.screen != null) mc.screen.onClose();
+        mc.player = null;
+        mc.level = null;
+        tick();
+    }
+
+    private static void tick() {
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    private static LocalPlayerPatch playerWith(ItemStack... hotbar) {
+        TestGame.launcher();
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level);
+        mc.level.addFreshEntity(mc.player);
+        for (int slot = 0; slot < hotbar.length; slot++) {
+            mc.player.getInventory().setItem(slot, hotbar[slot]);
+        }
+        return new LocalPlayerPatch(mc.player);
+    }
+
+    private static AbstractWidget widget(String messageStart) {
+        return Minecraft.getInstance().screen.children().stream()
+                .filter(w -> w.getMessage().getString().startsWith(messageStart)).findFirst().orElseThrow();
+    }
+
+    private static void click(AbstractWidget widget, double fraction) {
+        Minecraft.getInstance().screen.mouseClicked(widget.getX() + (widget.getWidth() - 8) * fraction, widget.getY() + 5, 0);
+        Minecraft.getInstance().screen.mouseReleased(0, 0, 0);
+    }
+
+    @Test
+    void editorKeyOpensTheEditorAndASavedSliderEditIsReadBackFromItsFile() throws ReflectiveOperationException, java.io.IOException {
+        playerWith();
+        ClientEvent.HOLSTER_EDITOR_KEY.setDown(true);
+        ClientEvent.HOLSTER_EDITOR_KEY.setDown(false);
+        tick();
+        assertInstanceOf(HolsterEditorScreen.class, Minecraft.getInstance().screen);
+
+        click(widget("Travel time"), 0.5);
+        String edited = widget("Travel time").getMessage().getString();
+        click(widget("Save"), 0.5);
+        assertTrue(Files.readString(FMLPaths.CONFIGDIR.get().resolve("epicarsenal-holster-tuning.json")).contains("travelTime"));
+
+        Field loaded = HolsterTuning.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.set(null, false);
+        Field tunings = HolsterTuning.class.getDeclaredField("tunings");
+        tunings.setAccessible(true);
+        tunings.set(null, new LinkedHashMap<>());
+        HolsterTuning.ClipTuning reread = HolsterTuning.get(HolsterSet.RIFLE.unholsterClips().get(0));
+        assertEquals(edited, "Travel time: " + String.format("%.2f", reread.travelTime));
+        assertTrue(Math.abs(reread.travelTime - HolsterTuning.DEFAULT_TRAVEL_TIME) > 0.1F, edited);
+    }
+
+    @Test
+    void switchingAwayFromARifleHolstersItWithTheTunedHandPose() {
+        TestGame.launcher();
+        ItemStack rifle = Launcher.weapon("tacz:modern_kinetic_gun", "GunId", "tacz:ak47");
+        LocalPlayerPatch patch = playerWith(rifle, ItemStack.EMPTY);
+        Minecraft mc = Minecraft.getInstance();
+        tick();
+
+        mc.player.getInventory().selected = 1;
+        tick();
+        Object playing = patch.getClientAnimator().baseLayer.animationPlayer.getAnimation();
+        HolsterSet.Clip clip = HolsterSet.RIFLE.holsterClips().stream().filter(c -> c.get() == playing).findFirst().orElseThrow();
+        HolsterTransitionManager.RenderOverride override = HolsterTransitionManager.getOverride(mc.player, 0);
+        assertSame(rifle.getItem(), override.moving().getItem());
+        assertEquals(1.0F, override.handBlend());
+
+        HolsterTuning.get(clip).keys().add(new HolsterTuning.HandKey(0, 0.3F, 0, 0, 0, 0, 0));
+        override = HolsterTransitionManager.getOverride(mc.player, 0);
+        assertNotNull(override.handAdjust());
+        assertEquals(new Vector3f(0.3F, 0, 0), override.handAdjust().toJoml().getTranslation(new Vector3f()));
+        HolsterTuning.reset(clip);
+    }
+}
