@@ -316,7 +316,9 @@ public final class Launcher {
         System.out.println("Packs: " + this.packs.stream().map(pack -> pack.type() + " " + pack.path()).toList());
         System.out.println("Key mappings: " + this.keyMappings);
         System.out.println("Client reload listeners: " + this.reloadListeners);
-        System.out.println("Item renderer types: " + this.itemRenderers.getItemRenderers().keySet());
+        if (this.itemRenderers != null) {
+            System.out.println("Item renderer types: " + this.itemRenderers.getItemRenderers().keySet());
+        }
         System.out.println("Animations: " + AnimationManager.ANIMATIONS.keySet());
         for (ModContainer container : this.containers) {
             for (ModConfig config : container.getConfigs()) {
