@@ -19,6 +19,8 @@ import java.util.stream.Stream;
 
 import com.tacz.guns.item.ModernKineticGunItem;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.tacz.guns.api.event.common.GunFireEvent;
+import com.tacz.guns.api.event.common.GunReloadEvent;
 import com.tacz.guns.api.event.common.GunShootEvent;
 import me.xjqsh.lrtactical.item.MeleeItem;
 import net.minecraft.client.model.EntityModel;
@@ -54,7 +56,6 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
-import net.minecraft.world.item.BowItem;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
@@ -71,6 +72,7 @@ import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.event.RenderPlayerEvent;
@@ -79,6 +81,7 @@ import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.tick.EntityTickEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
@@ -93,6 +96,7 @@ import yesman.epicfight.api.client.event.types.entity.ModifyPlayerLivingMotionEv
 import yesman.epicfight.api.client.event.types.registry.RegisterPatchedRenderersEvent;
 import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.registry.EpicFightRegistries;
 
 public final class Launcher {
@@ -193,6 +197,7 @@ public final class Launcher {
             Camera camera = new Camera();
             camera.setEntity(mc.player);
             ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, 0, mc.player.getYRot(), mc.player.getXRot(), 0));
+            NeoForge.EVENT_BUS.post(new ComputeFovModifierEvent(mc.player, 1.0F));
             double fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, 0, 70, true)).getFOV();
             EpicFightClientEventHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(camera, 0.0F));
             RenderGuiLayerEvent.Pre crosshair = new RenderGuiLayerEvent.Pre(new GuiGraphics(), VanillaGuiLayers.CROSSHAIR);
@@ -290,21 +295,40 @@ public final class Launcher {
                 + screen.children().stream().map(widget -> widget.getMessage().getString()).toList()));
     }
 
-    /** One server tick of a player who has just shot an arrow from a bow: the arrow joins the level, then each entity ticks. */
+    /**
+     * One server tick: a player uses a bow and the arrow it shot joins the level, a second player
+     * with Epic Fight's patch shoots, fires and reloads a TacZ pistol (TacZ's gun events), and
+     * each entity ticks.
+     */
     public void runServerTick() {
         Level level = new Level(false);
         Player player = new Player(level);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new BowItem()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOW));
         level.addFreshEntity(player);
+        NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND));
         AbstractArrow arrow = new AbstractArrow(new EntityType<>("minecraft:arrow"), level);
         arrow.setOwner(player);
         arrow.setPos(player.getX(), player.getEyePosition().y - 0.1, player.getZ());
         arrow.setDeltaMovement(player.getLookAngle().scale(3.0));
         level.addFreshEntity(arrow);
+
+        Player gunner = new Player(level);
+        ItemStack pistol = weapon("tacz:modern_kinetic_gun", "GunId", "tacz:glock_17");
+        gunner.setItemInHand(InteractionHand.MAIN_HAND, pistol);
+        level.addFreshEntity(gunner);
+        PlayerPatch<Player> gunnerPatch = new PlayerPatch<>(gunner);
+        boolean shot = !NeoForge.EVENT_BUS.post(new GunShootEvent(gunner, pistol, LogicalSide.SERVER)).isCanceled();
+        NeoForge.EVENT_BUS.post(new GunFireEvent(gunner, pistol, LogicalSide.SERVER));
+        Object fireAnimation = gunnerPatch.getAnimator().baseLayer.animationPlayer.getAnimation();
+        NeoForge.EVENT_BUS.post(new GunReloadEvent(gunner, pistol, LogicalSide.SERVER));
+        Object reloadAnimation = gunnerPatch.getAnimator().baseLayer.animationPlayer.getAnimation();
+
         for (Entity entity : List.copyOf(level.entities)) {
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
         }
         System.out.println("Server tick: arrow shot from a bow at " + arrow.position() + " moving " + arrow.getDeltaMovement());
+        System.out.println("Server tick: pistol " + (shot ? "shot" : "refused") + ", fire plays " + fireAnimation + ", reload plays " + reloadAnimation
+                + ", shot data " + gunner.getPersistentData());
     }
 
     public void printRegistrations() {

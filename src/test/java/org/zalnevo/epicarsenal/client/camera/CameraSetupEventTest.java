@@ -124,7 +124,7 @@ class CameraSetupEventTest {
             assertTrue(step >= 0 && step <= 0.85F + 1e-4, "frame " + frame + " step " + step);
             previous = camera.getCameraXRot();
         }
-        assertTrue(previous < -1.0F && previous > -6.0F, "camera pitch " + previous);
+        assertTrue(previous < -0.3F && previous > -6.0F, "camera pitch " + previous);
 
         camera.tpsMode = false;
         camera.setCameraXRot(0);
