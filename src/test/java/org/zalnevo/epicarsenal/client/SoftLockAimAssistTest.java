@@ -36,19 +36,25 @@ class SoftLockAimAssistTest {
         Minecraft.getInstance().level = null;
     }
 
-    @Test
-    void lockStaysOnTargetInRangeWithoutMouseInput() {
+    /** A player aiming a gun south, facing yaw 0, with a monster at (-4, 0, z). */
+    private static Monster aimingAtMonsterAt(double z) {
         TestGame.launcher();
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
-        LocalPlayer player = new LocalPlayer(mc.level);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
-        player.aim = true;
-        mc.level.addFreshEntity(player);
-        mc.player = player;
+        mc.player = new LocalPlayer(mc.level);
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        mc.player.aim = true;
+        mc.level.addFreshEntity(mc.player);
         Monster monster = new Monster(mc.level);
-        monster.setPos(-4, 0, 12);
+        monster.setPos(-4, 0, z);
         mc.level.addFreshEntity(monster);
+        return monster;
+    }
+
+    @Test
+    void lockStaysOnTargetInRangeWithoutMouseInput() {
+        Monster monster = aimingAtMonsterAt(12);
+        LocalPlayer player = Minecraft.getInstance().player;
 
         double previousError = yawError(player, monster);
         for (int tick = 0; tick < 20; tick++) {
@@ -63,17 +69,8 @@ class SoftLockAimAssistTest {
 
     @Test
     void targetBeyondRangeIsNotLockedOnto() {
-        TestGame.launcher();
-        Minecraft mc = Minecraft.getInstance();
-        mc.level = new ClientLevel();
-        LocalPlayer player = new LocalPlayer(mc.level);
-        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
-        player.aim = true;
-        mc.level.addFreshEntity(player);
-        mc.player = player;
-        Monster monster = new Monster(mc.level);
-        monster.setPos(-4, 0, EpicArsenalConfig.SOFT_LOCK_RANGE.get() + 12);
-        mc.level.addFreshEntity(monster);
+        aimingAtMonsterAt(EpicArsenalConfig.SOFT_LOCK_RANGE.get() + 12);
+        LocalPlayer player = Minecraft.getInstance().player;
 
         for (int tick = 0; tick < 5; tick++) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());

@@ -5,17 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 import org.zalnevo.epicarsenal.TestGame;
 
-import com.tacz.guns.item.ModernKineticGunItem;
 
+import launcher.Launcher;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -27,11 +23,7 @@ class ThirdPersonAdsSensitivityHandlerTest {
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         LocalPlayer player = new LocalPlayer(mc.level);
-        ItemStack glock = new ItemStack(new ModernKineticGunItem());
-        CompoundTag tag = new CompoundTag();
-        tag.putString("GunId", "tacz:glock_17");
-        glock.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
-        player.setItemInHand(InteractionHand.MAIN_HAND, glock);
+        player.setItemInHand(InteractionHand.MAIN_HAND, Launcher.weapon("tacz:modern_kinetic_gun", "GunId", "tacz:glock_17"));
         mc.player = player;
         mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
         mc.options.sensitivity().set(0.5);

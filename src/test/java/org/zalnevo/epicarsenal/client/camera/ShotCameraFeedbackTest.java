@@ -9,20 +9,17 @@ import org.zalnevo.epicarsenal.TestGame;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.event.common.GunFireEvent;
 import com.tacz.guns.client.resource.index.ClientGunIndex;
-import com.tacz.guns.item.ModernKineticGunItem;
 import com.tacz.guns.resource.pojo.data.gun.GunData;
 
+import launcher.Launcher;
 import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.component.CustomData;
 import net.neoforged.fml.LogicalSide;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
@@ -41,12 +38,8 @@ class ShotCameraFeedbackTest {
         LocalPlayer player = new LocalPlayer(mc.level);
         mc.player = player;
         mc.options.setCameraType(CameraType.FIRST_PERSON);
-        ResourceLocation id = ResourceLocation.parse("tacz:test_feedback_gun");
-        TimelessAPI.CLIENT_GUN_INDEX.put(id, new ClientGunIndex(new GunData()));
-        ItemStack gun = new ItemStack(new ModernKineticGunItem());
-        CompoundTag tag = new CompoundTag();
-        tag.putString("GunId", id.toString());
-        gun.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
+        TimelessAPI.CLIENT_GUN_INDEX.put(ResourceLocation.parse("tacz:test_feedback_gun"), new ClientGunIndex(new GunData()));
+        ItemStack gun = Launcher.weapon("tacz:modern_kinetic_gun", "GunId", "tacz:test_feedback_gun");
         player.setItemInHand(InteractionHand.MAIN_HAND, gun);
 
         NeoForge.EVENT_BUS.post(new GunFireEvent(player, gun, LogicalSide.CLIENT));
