@@ -20,6 +20,7 @@ import java.util.stream.Stream;
 import com.tacz.guns.item.ModernKineticGunItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.tacz.guns.api.event.common.GunFireEvent;
+import com.tacz.guns.api.event.common.GunMeleeEvent;
 import com.tacz.guns.api.event.common.GunReloadEvent;
 import com.tacz.guns.api.event.common.GunShootEvent;
 import me.xjqsh.lrtactical.item.MeleeItem;
@@ -322,12 +323,14 @@ public final class Launcher {
         Object fireAnimation = gunnerPatch.getAnimator().baseLayer.animationPlayer.getAnimation();
         NeoForge.EVENT_BUS.post(new GunReloadEvent(gunner, pistol, LogicalSide.SERVER));
         Object reloadAnimation = gunnerPatch.getAnimator().baseLayer.animationPlayer.getAnimation();
+        NeoForge.EVENT_BUS.post(new GunMeleeEvent(gunner, pistol, LogicalSide.SERVER));
+        Object meleeAnimation = gunnerPatch.getAnimator().baseLayer.animationPlayer.getAnimation();
 
         for (Entity entity : List.copyOf(level.entities)) {
             NeoForge.EVENT_BUS.post(new EntityTickEvent.Pre(entity));
         }
         System.out.println("Server tick: arrow shot from a bow at " + arrow.position() + " moving " + arrow.getDeltaMovement());
-        System.out.println("Server tick: pistol " + (shot ? "shot" : "refused") + ", fire plays " + fireAnimation + ", reload plays " + reloadAnimation
+        System.out.println("Server tick: pistol " + (shot ? "shot" : "refused") + ", fire plays " + fireAnimation + ", reload plays " + reloadAnimation + ", melee plays " + meleeAnimation
                 + ", shot data " + gunner.getPersistentData());
     }
 

@@ -1,11 +1,13 @@
 package org.zalnevo.epicarsenal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -38,5 +40,19 @@ class EpicArsenalModStartTest {
                 launcher.itemRenderers.getItemRenderers().keySet().stream().map(ResourceLocation::toString).toList());
         assertTrue(launcher.keyMappings.contains("key.epicarsenal.holster_toggle"));
         assertTrue(ItemCapabilityReloadListener.PRESETS.containsKey(ResourceLocation.parse("epicarsenal:arsenal_gun")));
+    }
+
+    @Test
+    void dedicatedServerStartsAndTicksWithoutClientParts() throws Exception {
+        Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Depicarsenal.gameDir=" + Files.createTempDirectory("epicarsenal-server"), "launcher.Launcher", "server")
+                .redirectErrorStream(true).start();
+        String output = new String(server.getInputStream().readAllBytes());
+
+        assertEquals(0, server.waitFor(), output);
+        assertTrue(output.contains("Side: DEDICATED_SERVER"), output);
+        assertTrue(output.contains("Server tick: pistol shot, fire plays epicarsenal:pistol/shoot"), output);
+        assertFalse(output.contains("Client frame"), output);
     }
 }
