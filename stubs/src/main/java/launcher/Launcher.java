@@ -14,17 +14,28 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
 
-import com.tacz.guns.item.ModernKineticGunItem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.tacz.guns.api.event.common.GunFireEvent;
 import com.tacz.guns.api.event.common.GunMeleeEvent;
 import com.tacz.guns.api.event.common.GunReloadEvent;
 import com.tacz.guns.api.event.common.GunShootEvent;
+import com.tacz.guns.item.ModernKineticGunItem;
+
 import me.xjqsh.lrtactical.item.MeleeItem;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.CameraType;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.model.EntityModel;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.LivingEntityRenderer;
@@ -32,36 +43,21 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
-import net.neoforged.fml.LogicalSide;
-import org.joml.Vector3f;
-import org.zalnevo.epicarsenal.client.CarriedWeaponRenderer;
-import yesman.epicfight.api.client.model.SkinnedMesh;
-import yesman.epicfight.api.utils.math.OpenMatrix4f;
-import yesman.epicfight.client.events.engine.RenderEngine;
-import yesman.epicfight.client.renderer.patched.entity.PatchedLivingEntityRenderer;
-
-import net.minecraft.client.Camera;
-import net.minecraft.client.KeyMapping;
-import net.minecraft.client.gui.screens.Screen;
-import net.minecraft.client.CameraType;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.AbstractArrow;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.LogicalSide;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -71,15 +67,15 @@ import net.neoforged.fml.event.IModBusEvent;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
 import net.neoforged.fml.loading.FMLEnvironment;
 import net.neoforged.fml.loading.FMLPaths;
-import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ComputeFovModifierEvent;
 import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
-import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
+import net.neoforged.neoforge.client.event.RenderPlayerEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.AddPackFindersEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -88,6 +84,9 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
+import org.joml.Vector3f;
+import org.zalnevo.epicarsenal.client.CarriedWeaponRenderer;
+
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.LivingMotion;
 import yesman.epicfight.api.animation.LivingMotions;
@@ -95,10 +94,14 @@ import yesman.epicfight.api.client.event.EpicFightClientEventHooks;
 import yesman.epicfight.api.client.event.types.camera.BuildCameraTransform;
 import yesman.epicfight.api.client.event.types.entity.ModifyPlayerLivingMotionEvent;
 import yesman.epicfight.api.client.event.types.registry.RegisterPatchedRenderersEvent;
+import yesman.epicfight.api.client.model.SkinnedMesh;
 import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
+import yesman.epicfight.api.utils.math.OpenMatrix4f;
+import yesman.epicfight.client.events.engine.RenderEngine;
+import yesman.epicfight.client.renderer.patched.entity.PatchedLivingEntityRenderer;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 import yesman.epicfight.registry.EpicFightRegistries;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public final class Launcher {
     /** The mods present beside the loaded one: those whose stand-ins are on the class path. */
@@ -108,8 +111,7 @@ public final class Launcher {
     public final List<ModContainer> containers = new ArrayList<>();
     public final List<Object> mods = new ArrayList<>();
     public final List<AddPackFindersEvent.Found> packs = new ArrayList<>();
-    public final List<String> keyMappings = new ArrayList<>();
-    private final List<KeyMapping> keys = new ArrayList<>();
+    public final List<KeyMapping> keys = new ArrayList<>();
     public final List<String> reloadListeners = new ArrayList<>();
     public RegisterPatchedRenderersEvent.Item itemRenderers;
 
@@ -131,7 +133,7 @@ public final class Launcher {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void load() throws Exception {
         PRESENT_MODS.forEach(id -> ModList.get().setLoaded(id, true));
-        registerPresentModItems();
+        registerItems();
         List<Class<?>> classes = modClasses();
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
@@ -170,7 +172,6 @@ public final class Launcher {
             RegisterKeyMappingsEvent keys = new RegisterKeyMappingsEvent();
             this.modBus.post(keys);
             this.keys.addAll(keys.getRegistered());
-            keys.getRegistered().forEach(key -> this.keyMappings.add(key.getName()));
             RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
             this.modBus.post(reloadListeners);
             reloadListeners.getListeners().forEach(listener -> this.reloadListeners.add(listener.getClass().getSimpleName()));
@@ -181,12 +182,8 @@ public final class Launcher {
     /** A few client ticks and frames of a player holding a TacZ gun in third person: ticks, living motion, camera, GUI. */
     public void runClientFrames(int frames) {
         Minecraft mc = Minecraft.getInstance();
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level);
-        mc.level.addFreshEntity(mc.player);
-        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
-        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
-        LocalPlayerPatch patch = new LocalPlayerPatch(mc.player);
+        LocalPlayerPatch patch = joinClientWorld();
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, weapon("tacz:modern_kinetic_gun", null, null));
         for (int frame = 1; frame <= frames; frame++) {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
@@ -209,11 +206,22 @@ public final class Launcher {
         }
     }
 
-    /** The items the game and the present mods register: the vanilla bow and crossbow, TacZ's gun item, LR Tactical's melee and throwable items. */
-    private static void registerPresentModItems() {
-        if (BuiltInRegistries.ITEM.containsKey(ResourceLocation.parse("tacz:modern_kinetic_gun")) || Items.BOW == null) {
-            return;
-        }
+    /** A new client level with the local player in it, seen from behind, and the player's Epic Fight patch. */
+    private static LocalPlayerPatch joinClientWorld() {
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level);
+        mc.level.addFreshEntity(mc.player);
+        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
+        return new LocalPlayerPatch(mc.player);
+    }
+
+    /**
+     * The items the game's bootstrap and the present mods register: the vanilla ones (Items
+     * registers them as it loads), TacZ's gun item, LR Tactical's melee and throwable items.
+     */
+    private static void registerItems() {
+        Objects.requireNonNull(Items.AIR);
         BuiltInRegistries.ITEM.register(ResourceLocation.parse("tacz:modern_kinetic_gun"), new ModernKineticGunItem());
         BuiltInRegistries.ITEM.register(ResourceLocation.parse("lrtactical:melee"), new MeleeItem());
         BuiltInRegistries.ITEM.register(ResourceLocation.parse("lrtactical:throwable"), new Item());
@@ -237,11 +245,7 @@ public final class Launcher {
      */
     public void renderWeaponFrames() {
         Minecraft mc = Minecraft.getInstance();
-        mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc.level);
-        mc.level.addFreshEntity(mc.player);
-        mc.options.setCameraType(CameraType.THIRD_PERSON_BACK);
-        LocalPlayerPatch patch = new LocalPlayerPatch(mc.player);
+        LocalPlayerPatch patch = joinClientWorld();
         List<ItemStack> weapons = List.of(new ItemStack(Items.BOW), new ItemStack(Items.CROSSBOW),
                 weapon("tacz:modern_kinetic_gun", "GunId", "tacz:glock_17"), weapon("lrtactical:melee", "MeleeWeaponId", "lrtactical:dagger"),
                 weapon("lrtactical:throwable", "ThrowableId", "lrtactical:grenade"));
@@ -341,7 +345,7 @@ public final class Launcher {
         System.out.println("Payload types: " + PayloadRegistrar.REGISTERED.keySet());
         System.out.println("Weapon capability presets: " + ItemCapabilityReloadListener.PRESETS.keySet());
         System.out.println("Packs: " + this.packs.stream().map(pack -> pack.type() + " " + pack.path()).toList());
-        System.out.println("Key mappings: " + this.keyMappings);
+        System.out.println("Key mappings: " + this.keys.stream().map(KeyMapping::getName).toList());
         System.out.println("Client reload listeners: " + this.reloadListeners);
         if (this.itemRenderers != null) {
             System.out.println("Item renderer types: " + this.itemRenderers.getItemRenderers().keySet());

@@ -38,7 +38,7 @@ class EpicArsenalModStartTest {
         assertTrue(PayloadRegistrar.REGISTERED.keySet().stream().anyMatch(type -> type.id().getNamespace().equals(EpicArsenalMod.MOD_ID)));
         assertEquals(List.of("epicarsenal:gun_item", "epicarsenal:bow_item", "epicarsenal:crossbow_item", "epicarsenal:knife_item", "epicarsenal:throwable_item"),
                 launcher.itemRenderers.getItemRenderers().keySet().stream().map(ResourceLocation::toString).toList());
-        assertTrue(launcher.keyMappings.contains("key.epicarsenal.holster_toggle"));
+        assertTrue(launcher.keys.stream().anyMatch(key -> key.getName().equals("key.epicarsenal.holster_toggle")));
         assertTrue(ItemCapabilityReloadListener.PRESETS.containsKey(ResourceLocation.parse("epicarsenal:arsenal_gun")));
     }
 

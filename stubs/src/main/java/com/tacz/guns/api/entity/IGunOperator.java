@@ -25,13 +25,11 @@ public interface IGunOperator {
 
     /** A living entity's gun state: not aiming, no cool-down, not reloading, no attachments. */
     class State implements IGunOperator {
-        public boolean aiming;
-        public float aimingProgress;
         private final ReloadState reloadState = new ReloadState();
         private final AttachmentCacheProperty cacheProperty = new AttachmentCacheProperty();
 
-        @Override public boolean getSynIsAiming() { return this.aiming; }
-        @Override public float getSynAimingProgress() { return this.aimingProgress; }
+        @Override public boolean getSynIsAiming() { return false; }
+        @Override public float getSynAimingProgress() { return 0.0F; }
         @Override public long getSynShootCoolDown() { return 0; }
         @Override public ReloadState getSynReloadState() { return this.reloadState; }
         @Override public AttachmentCacheProperty getCacheProperty() { return this.cacheProperty; }
