@@ -13,7 +13,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 import java.util.function.Supplier;
 import java.util.stream.Stream;
@@ -102,6 +104,7 @@ import yesman.epicfight.client.renderer.patched.entity.PatchedLivingEntityRender
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.registry.EpicFightRegistries;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 public final class Launcher {
     /** The mods present beside the loaded one: those whose stand-ins are on the class path. */
@@ -113,6 +116,7 @@ public final class Launcher {
     public final List<AddPackFindersEvent.Found> packs = new ArrayList<>();
     public final List<KeyMapping> keys = new ArrayList<>();
     public final List<String> reloadListeners = new ArrayList<>();
+    public final Map<ResourceLocation, CapabilityItem> itemCapabilities = new LinkedHashMap<>();
     public RegisterPatchedRenderersEvent.Item itemRenderers;
 
     public static void main(String[] args) throws Exception {
@@ -165,6 +169,11 @@ public final class Launcher {
         }
         this.modBus.post(new AnimationManager.AnimationRegistryEvent());
         ItemCapabilityReloadListener.loadPresets();
+        Path resources = modRoot();
+        List<Path> dataRoots = new ArrayList<>(List.of(resources.resolve("data")));
+        this.packs.stream().filter(pack -> pack.type() == PackType.SERVER_DATA && pack.alwaysActive())
+                .forEach(pack -> dataRoots.add(resources.resolve(pack.path().getPath()).resolve("data")));
+        this.itemCapabilities.putAll(ItemCapabilityReloadListener.reload(dataRoots));
         if (FMLEnvironment.dist == Dist.CLIENT) {
             FMLClientSetupEvent setup = new FMLClientSetupEvent();
             this.modBus.post(setup);
@@ -344,6 +353,8 @@ public final class Launcher {
         System.out.println("Conditions: " + EpicFightRegistries.CONDITIONS.keySet());
         System.out.println("Payload types: " + PayloadRegistrar.REGISTERED.keySet());
         System.out.println("Weapon capability presets: " + ItemCapabilityReloadListener.PRESETS.keySet());
+        System.out.println("Item capabilities: " + this.itemCapabilities.entrySet().stream()
+                .map(entry -> entry.getKey() + " -> " + entry.getValue().getClass().getSimpleName()).toList());
         System.out.println("Packs: " + this.packs.stream().map(pack -> pack.type() + " " + pack.path()).toList());
         System.out.println("Key mappings: " + this.keys.stream().map(KeyMapping::getName).toList());
         System.out.println("Client reload listeners: " + this.reloadListeners);
@@ -361,9 +372,14 @@ public final class Launcher {
         }
     }
 
+    /** The class path entry that holds the launcher's mod classes and the mod's resources. */
+    private static Path modRoot() throws URISyntaxException {
+        return Paths.get(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    }
+
     /** The classes in the class path entry that holds the launcher's mod classes. */
     private static List<Class<?>> modClasses() throws IOException, URISyntaxException, ClassNotFoundException {
-        Path root = Paths.get(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        Path root = modRoot();
         List<Class<?>> classes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(root)) {
             for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {

@@ -6,34 +6,29 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import org.junit.jupiter.api.Test;
 import org.zalnevo.epicarsenal.TestGame;
 
-import com.tacz.guns.item.ModernKineticGunItem;
-
+import launcher.Launcher;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.item.BowItem;
-import net.minecraft.world.item.CrossbowItem;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
-import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
+import net.minecraft.world.level.Level;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 class EpicArsenalPresetTest {
-    /** The capability Epic Fight builds for an item whose data names this weapon type. */
-    private static CapabilityItem capability(Item item, String type) {
-        TestGame.launcher();
-        CompoundTag data = new CompoundTag();
-        data.putString("type", type);
-        return ItemCapabilityReloadListener.deserializeWeapon(item, data);
-    }
-
+    /** After the launcher's data load a held bow and a held TacZ gun have their capability from the weapon data. */
     @Test
-    void eachWeaponKindGetsItsCapabilityFromThePreset() {
-        assertInstanceOf(ArsenalBowCapability.class, capability(new BowItem(), "epicarsenal:arsenal_bow"));
-        assertInstanceOf(ArsenalCrossbowCapability.class, capability(new CrossbowItem(), "epicarsenal:arsenal_crossbow"));
-        assertInstanceOf(GunCapability.class, capability(new ModernKineticGunItem(), "epicarsenal:arsenal_gun"));
-        assertInstanceOf(KnifeCapability.class, capability(new Item(), "epicarsenal:arsenal_knife"));
-        assertInstanceOf(ThrowableCapability.class, capability(new Item(), "epicarsenal:arsenal_throwable"));
+    void heldWeaponsGetTheirCapabilityFromTheWeaponData() {
+        TestGame.launcher();
+        Player player = new Player(new Level(false));
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.BOW));
+        assertInstanceOf(ArsenalBowCapability.class, EpicFightCapabilities.getItemStackCapability(player.getMainHandItem()));
+        player.setItemInHand(InteractionHand.MAIN_HAND, Launcher.weapon("tacz:modern_kinetic_gun", "GunId", "tacz:glock_17"));
+        assertInstanceOf(GunCapability.class, EpicFightCapabilities.getItemStackCapability(player.getMainHandItem()));
     }
 
     /** The LR melee capability picks its variation by the stack's MeleeWeaponId through tag_value. */

@@ -1,12 +1,25 @@
 /* Stand-in for the Epic Fight mod: only the members Epic Arsenal uses. */
 package yesman.epicfight.api.data.reloader;
 
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.stream.Stream;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NumericTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -16,6 +29,7 @@ import yesman.epicfight.api.event.EpicFightEventHooks;
 import yesman.epicfight.api.event.types.registry.WeaponCapabilityPresetRegistryEvent;
 import yesman.epicfight.data.conditions.Condition;
 import yesman.epicfight.registry.EpicFightRegistries;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.capabilities.item.WeaponCapability;
 
@@ -55,5 +69,58 @@ public class ItemCapabilityReloadListener {
             }
         }
         return capability;
+    }
+
+    /**
+     * The server's data reload: each weapon file data/<namespace>/capabilities/weapons/<path>.json
+     * under the given data roots (the mods' data, then the enabled packs, a later one overriding)
+     * gives the registered item <namespace>:<path> its capability in the item capability provider.
+     * Files for items that are not registered are skipped. Returns the capabilities it put.
+     */
+    public static Map<ResourceLocation, CapabilityItem> reload(List<Path> dataRoots) throws IOException {
+        Map<ResourceLocation, CapabilityItem> loaded = new LinkedHashMap<>();
+        for (Path data : dataRoots) {
+            if (!Files.isDirectory(data)) {
+                continue;
+            }
+            try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(data)) {
+                for (Path namespace : namespaces) {
+                    Path weapons = namespace.resolve("capabilities").resolve("weapons");
+                    if (!Files.isDirectory(weapons)) {
+                        continue;
+                    }
+                    try (Stream<Path> files = Files.walk(weapons)) {
+                        for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                            String path = weapons.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+                            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString(), path.substring(0, path.length() - ".json".length()));
+                            Item item = BuiltInRegistries.ITEM.get(id);
+                            if (item != null) {
+                                CapabilityItem capability = deserializeWeapon(item, (CompoundTag) toTag(JsonParser.parseString(Files.readString(file))));
+                                EpicFightCapabilities.ITEM_CAPABILITY_PROVIDER.put(item, capability);
+                                loaded.put(id, capability);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return loaded;
+    }
+
+    /** A JSON value as the tag it reads as: objects, arrays, strings, numbers and booleans. */
+    private static Tag toTag(JsonElement json) {
+        if (json.isJsonObject()) {
+            CompoundTag tag = new CompoundTag();
+            json.getAsJsonObject().entrySet().forEach(entry -> tag.put(entry.getKey(), toTag(entry.getValue())));
+            return tag;
+        }
+        if (json.isJsonArray()) {
+            ListTag list = new ListTag();
+            json.getAsJsonArray().forEach(element -> list.add(toTag(element)));
+            return list;
+        }
+        JsonPrimitive value = json.getAsJsonPrimitive();
+        return value.isString() ? new StringTag(value.getAsString())
+                : new NumericTag(value.isBoolean() ? (Number) (byte) (value.getAsBoolean() ? 1 : 0) : value.getAsNumber());
     }
 }
