@@ -21,11 +21,16 @@ import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.event.common.GunFireEvent;
 import com.tacz.guns.api.event.common.GunMeleeEvent;
 import com.tacz.guns.api.event.common.GunReloadEvent;
 import com.tacz.guns.api.event.common.GunShootEvent;
+import com.tacz.guns.client.resource.index.ClientGunIndex;
 import com.tacz.guns.item.ModernKineticGunItem;
+import com.tacz.guns.resource.pojo.data.gun.GunData;
+import com.tacz.guns.resource.pojo.data.gun.GunRecoil;
+import com.tacz.guns.resource.pojo.data.gun.GunRecoilKeyFrame;
 
 import me.xjqsh.lrtactical.item.MeleeItem;
 
@@ -92,6 +97,7 @@ import org.zalnevo.epicarsenal.client.CarriedWeaponRenderer;
 import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.LivingMotion;
 import yesman.epicfight.api.animation.LivingMotions;
+import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 import yesman.epicfight.api.client.event.EpicFightClientEventHooks;
 import yesman.epicfight.api.client.event.types.camera.BuildCameraTransform;
 import yesman.epicfight.api.client.event.types.entity.ModifyPlayerLivingMotionEvent;
@@ -188,12 +194,27 @@ public final class Launcher {
         }
     }
 
-    /** A few client ticks and frames of a player holding a TacZ gun in third person: ticks, living motion, camera, GUI. */
+    /**
+     * A few client ticks and frames of a player holding a TacZ gun in third person with Epic
+     * Fight's TPS camera, firing it in the first frame: ticks, living motion, camera, GUI.
+     */
     public void runClientFrames(int frames) {
         Minecraft mc = Minecraft.getInstance();
         LocalPlayerPatch patch = joinClientWorld();
-        mc.player.setItemInHand(InteractionHand.MAIN_HAND, weapon("tacz:modern_kinetic_gun", null, null));
+        ResourceLocation gunId = ResourceLocation.parse("tacz:glock_17");
+        GunData gunData = new GunData();
+        gunData.recoil = new GunRecoil(new GunRecoilKeyFrame[] {new GunRecoilKeyFrame(80, 1, 1)}, new GunRecoilKeyFrame[] {new GunRecoilKeyFrame(80, 0, 0)});
+        TimelessAPI.CLIENT_GUN_INDEX.putIfAbsent(gunId, new ClientGunIndex(gunData));
+        ItemStack gun = weapon("tacz:modern_kinetic_gun", "GunId", gunId.toString());
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, gun);
+        EpicFightCameraAPI.getInstance().tpsMode = true;
+        Camera camera = mc.gameRenderer.getMainCamera();
         for (int frame = 1; frame <= frames; frame++) {
+            CameraType view = mc.options.getCameraType();
+            camera.setup(mc.level, mc.player, !view.isFirstPerson(), view.isMirrored(), 0.0F);
+            if (frame == 1) {
+                NeoForge.EVENT_BUS.post(new GunFireEvent(mc.player, gun, LogicalSide.CLIENT));
+            }
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
             mc.player.tickCount++;
@@ -201,8 +222,6 @@ public final class Launcher {
                     .post(new ModifyPlayerLivingMotionEvent.BaseLayer(patch, LivingMotions.IDLE)).getMotion();
             LivingMotion composite = EpicFightClientEventHooks.Entity.MODIFY_PLAYER_LIVING_MOTION_COMPOSITE
                     .post(new ModifyPlayerLivingMotionEvent.CompositeLayer(patch, LivingMotions.IDLE)).getMotion();
-            Camera camera = new Camera();
-            camera.setEntity(mc.player);
             ViewportEvent.ComputeCameraAngles angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, 0, mc.player.getYRot(), mc.player.getXRot(), 0));
             NeoForge.EVENT_BUS.post(new ComputeFovModifierEvent(mc.player, 1.0F));
             double fov = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFov(camera, 0, 70, true)).getFOV();
@@ -210,7 +229,7 @@ public final class Launcher {
             RenderGuiLayerEvent.Pre crosshair = new RenderGuiLayerEvent.Pre(new GuiGraphics(), VanillaGuiLayers.CROSSHAIR);
             NeoForge.EVENT_BUS.post(crosshair);
             System.out.println("Client frame " + frame + ": view " + mc.options.getCameraType() + ", base motion " + base + ", composite motion " + composite
-                    + ", camera at " + camera.getPosition() + " yaw " + angles.getYaw() + ", fov " + fov
+                    + ", camera at " + camera.getPosition() + " yaw " + angles.getYaw() + ", TPS camera pitch " + EpicFightCameraAPI.getInstance().getCameraXRot() + ", fov " + fov
                     + ", crosshair " + (crosshair.isCanceled() ? "hidden" : "drawn"));
         }
     }

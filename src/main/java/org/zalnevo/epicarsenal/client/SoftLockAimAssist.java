@@ -203,8 +203,8 @@ public final class SoftLockAimAssist {
     }
 
     /**
-     * An existing lock is kept while the target is still alive, hostile, in range and visible,
-     * without any angle test. Otherwise every living entity in a box inflated by range is tested
+     * An existing lock is kept while the target is still alive, hostile, in range, visible and
+     * within the keep angle. Otherwise every living entity in a box inflated by range is tested
      * against the acquire angle, and the lowest scoreTarget value wins.
      */
     private static LivingEntity resolveBestTarget(LocalPlayer player) {
@@ -215,7 +215,7 @@ public final class SoftLockAimAssist {
 
         if (lockedTargetId >= 0) {
             Entity existing = mc.level.getEntity(lockedTargetId);
-            if (existing instanceof LivingEntity living && isValidTarget(player, living, range, keep, true)) {
+            if (existing instanceof LivingEntity living && isValidTarget(player, living, range, keep)) {
                 return living;
             }
         }
@@ -226,7 +226,7 @@ public final class SoftLockAimAssist {
         List<LivingEntity> candidates = mc.level.getEntitiesOfClass(
                 LivingEntity.class,
                 scan,
-                e -> isValidTarget(player, e, range, acquire, false));
+                e -> isValidTarget(player, e, range, acquire));
 
         if (candidates.isEmpty()) {
             return null;
@@ -238,10 +238,10 @@ public final class SoftLockAimAssist {
     }
 
     /**
-     * Cheap checks run first; line of sight is tested only when the config asks for it, and the
-     * angle test is skipped while retaining a lock.
+     * Cheap checks run first; line of sight is tested only when the config asks for it, and last
+     * the angle test against maxAngle: the keep angle for an existing lock, else the acquire angle.
      */
-    private static boolean isValidTarget(LocalPlayer player, LivingEntity target, double range, double maxAngle, boolean retainingExistingLock) {
+    private static boolean isValidTarget(LocalPlayer player, LivingEntity target, double range, double maxAngle) {
         if (target == null || target == player || !target.isAlive() || target.isRemoved()) {
             return false;
         }
@@ -255,10 +255,6 @@ public final class SoftLockAimAssist {
         if (EpicArsenalConfig.SOFT_LOCK_REQUIRE_LINE_OF_SIGHT.get() && !player.hasLineOfSight(target)) {
             return false;
         }
-        if (retainingExistingLock) {
-            return true;
-        }
-
         double angle = angleToTargetDegrees(player, target);
         return angle <= maxAngle;
     }

@@ -1,6 +1,7 @@
 package org.zalnevo.epicarsenal.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.AfterEach;
@@ -76,6 +77,33 @@ class SoftLockAimAssistTest {
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
         }
         assertEquals(0.0F, player.getYRot());
+    }
+
+    /** Puts the monster 8 blocks from the player, this many degrees to the side of the view. */
+    private static void moveOffView(Monster monster, LocalPlayer player, double degrees) {
+        double yaw = Math.toRadians(player.getYRot() + degrees);
+        monster.setPos(player.getX() - Math.sin(yaw) * 8, 0, player.getZ() + Math.cos(yaw) * 8);
+    }
+
+    @Test
+    void existingLockIsKeptInsideTheKeepAngleAndLetGoPastIt() {
+        Monster monster = aimingAtMonsterAt(12);
+        LocalPlayer player = Minecraft.getInstance().player;
+        for (int tick = 0; tick < 20; tick++) {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        }
+
+        moveOffView(monster, player, 40);
+        float before = player.getYRot();
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        assertNotEquals(before, player.getYRot());
+
+        moveOffView(monster, player, 82);
+        before = player.getYRot();
+        for (int tick = 0; tick < 3; tick++) {
+            NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+        }
+        assertEquals(before, player.getYRot());
     }
 
     private static double yawError(LocalPlayer player, LivingEntity target) {

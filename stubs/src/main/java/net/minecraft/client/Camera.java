@@ -4,6 +4,7 @@ package net.minecraft.client;
 import org.joml.Vector3f;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
 /** Implements the mod's invoker interface as Mixin weaves it into the game's class. */
@@ -42,4 +43,12 @@ public class Camera implements org.zalnevo.epicarsenal.mixin.CameraMoveInvokerMi
     public boolean detached;
 
     public boolean isDetached() { return detached; }
+
+    /** The frame's setup: at the entity's eyes with its rotation, detached when the view is not first person. */
+    public void setup(Level level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
+        this.entity = entity;
+        this.detached = detached;
+        setRotation(entity.getYRot() + (thirdPersonReverse ? 180.0F : 0.0F), thirdPersonReverse ? -entity.getXRot() : entity.getXRot());
+        setPosition(entity.getEyePosition());
+    }
 }

@@ -590,13 +590,12 @@ public class CameraSetupEvent {
 
         boolean firstPersonDodge = PerspectiveManager.getInstance().isFirstPersonDodgeActive();
         // While dodging in first person, yaw and pitch are reset to the player's own rotation and
-        // roll to 0, overriding any offsets added earlier for this event.
+        // roll to 0, overriding any offsets added earlier for this event; the dodge roll below is
+        // then added when the camera follows it.
         if (firstPersonDodge) {
-            firstPersonDodgeRollOffset = Mth.lerp(0.40F, firstPersonDodgeRollOffset, 0.0F);
             event.setYaw(mc.player.getYRot());
             event.setPitch(mc.player.getXRot());
             event.setRoll(0.0F);
-            return;
         }
 
         if (EpicArsenalConfig.FIRST_PERSON_DODGE_CAMERA_FOLLOWS_ROLL.get() && firstPersonDodge) {
@@ -993,9 +992,9 @@ public class CameraSetupEvent {
      * to the built-in default.
      */
     private static double[] getBodycamOffset() {
-        List<? extends Double> configured = EpicArsenalConfig.BODYCAM_POSITION_OFFSET.get();
+        List<?> configured = EpicArsenalConfig.BODYCAM_POSITION_OFFSET.get();
         if (configured != null && configured.size() >= 3) {
-            return new double[]{configured.get(0), configured.get(1), configured.get(2)};
+            return new double[]{((Number) configured.get(0)).doubleValue(), ((Number) configured.get(1)).doubleValue(), ((Number) configured.get(2)).doubleValue()};
         }
         return new double[]{0.0, -0.10, 0.03};
     }

@@ -9,16 +9,12 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.zalnevo.epicarsenal.EpicArsenalConfig;
 import org.zalnevo.epicarsenal.TestGame;
+import org.zalnevo.epicarsenal.client.PerspectiveManager;
 
 import com.tacz.guns.api.TimelessAPI;
-import com.tacz.guns.api.entity.IGunOperator;
-import com.tacz.guns.api.entity.ReloadState;
 import com.tacz.guns.api.event.common.GunFireEvent;
-import com.tacz.guns.api.modifier.ParameterizedCachePair;
 import com.tacz.guns.client.resource.index.ClientGunIndex;
 import com.tacz.guns.item.ModernKineticGunItem;
-import com.tacz.guns.resource.modifier.AttachmentCacheProperty;
-import com.tacz.guns.resource.modifier.custom.RecoilModifier;
 import com.tacz.guns.resource.pojo.data.gun.GunData;
 import com.tacz.guns.resource.pojo.data.gun.GunRecoil;
 import com.tacz.guns.resource.pojo.data.gun.GunRecoilKeyFrame;
@@ -34,11 +30,14 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.LogicalSide;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import yesman.epicfight.api.client.camera.EpicFightCameraAPI;
 import yesman.epicfight.api.client.event.EpicFightClientEventHooks;
 import yesman.epicfight.api.client.event.types.camera.BuildCameraTransform;
+import yesman.epicfight.api.client.input.action.EpicFightInputAction;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 
 class CameraSetupEventTest {
     @AfterEach
@@ -49,15 +48,16 @@ class CameraSetupEventTest {
         Minecraft.getInstance().level = null;
     }
 
-    /** Camera facing south (+z), holding a gun in first person with the bodycam on. */
-    private static Vec3 bodycamMove(double right, double up, double forward) {
+    /** Camera facing south (+z), holding a gun in first person with the bodycam on at this (right, up, forward) offset. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Vec3 bodycamMove(List<? extends Number> offset) {
         TestGame.launcher();
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level);
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
         EpicArsenalConfig.BODYCAM_MODE.set(true);
-        EpicArsenalConfig.BODYCAM_POSITION_OFFSET.set(List.of(right, up, forward));
+        EpicArsenalConfig.BODYCAM_POSITION_OFFSET.set((List) offset);
         NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(new Camera(), 0, 0, 0, 0));
         Camera camera = new Camera();
         NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(camera, 0, 0, 0, 0));
@@ -66,28 +66,44 @@ class CameraSetupEventTest {
 
     @Test
     void bodycamRightOffsetMovesSidewaysAndForwardOffsetMovesForward() {
-        Vec3 right = bodycamMove(0.5, 0, 0);
-        assertEquals(0.5, Math.abs(right.x), 0.05);
+        Vec3 right = bodycamMove(List.of(1, 0, 0));
+        assertEquals(1.0, Math.abs(right.x), 0.05);
         assertEquals(0.0, right.z, 0.05);
 
-        Vec3 forward = bodycamMove(0, 0, 0.5);
+        Vec3 forward = bodycamMove(List.of(0.0, 0.0, 0.5));
         assertEquals(0.0, forward.x, 0.05);
         assertEquals(0.5, forward.z, 0.05);
     }
 
-    /** A local player TacZ also treats as a gun operator. */
-    static class Shooter extends LocalPlayer implements IGunOperator {
-        final AttachmentCacheProperty cache = new AttachmentCacheProperty();
-
-        Shooter(ClientLevel level) {
-            super(level);
+    /** The camera roll of a player in first person with a gun who dodges sideways with Epic Fight's dodge key. */
+    private static float sidewaysDodgeRoll(boolean cameraFollowsRoll) {
+        TestGame.launcher();
+        Minecraft mc = Minecraft.getInstance();
+        mc.level = new ClientLevel();
+        mc.player = new LocalPlayer(mc.level);
+        new LocalPlayerPatch(mc.player);
+        mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        mc.options.setCameraType(CameraType.FIRST_PERSON);
+        EpicArsenalConfig.FIRST_PERSON_DODGE_CAMERA_FOLLOWS_ROLL.set(cameraFollowsRoll);
+        EpicFightInputAction.DODGE.keyMapping().setDown(true);
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        EpicFightInputAction.DODGE.keyMapping().setDown(false);
+        assertTrue(PerspectiveManager.getInstance().isFirstPersonDodgeActive());
+        mc.player.setDeltaMovement(new Vec3(0.4, 0, 0));
+        ViewportEvent.ComputeCameraAngles angles = null;
+        for (int frame = 0; frame < 5; frame++) {
+            angles = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(new Camera(), 0, 0, 0, 0));
         }
+        mc.player = null;
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        return angles.getRoll();
+    }
 
-        @Override public boolean getSynIsAiming() { return aim; }
-        @Override public float getSynAimingProgress() { return clientAimingProgress; }
-        @Override public long getSynShootCoolDown() { return 0; }
-        @Override public ReloadState getSynReloadState() { return new ReloadState(); }
-        @Override public AttachmentCacheProperty getCacheProperty() { return cache; }
+    @Test
+    void firstPersonDodgeRollsTheCameraOnlyWhenTheOptionIsOn() {
+        assertTrue(Math.abs(sidewaysDodgeRoll(true)) > 3.0F);
+        assertEquals(0.0F, sidewaysDodgeRoll(false));
+        EpicArsenalConfig.FIRST_PERSON_DODGE_CAMERA_FOLLOWS_ROLL.set(true);
     }
 
     @Test
@@ -95,9 +111,8 @@ class CameraSetupEventTest {
         TestGame.launcher();
         Minecraft mc = Minecraft.getInstance();
         mc.level = new ClientLevel();
-        Shooter player = new Shooter(mc.level);
+        LocalPlayer player = new LocalPlayer(mc.level);
         mc.player = player;
-        player.cache.setCache(RecoilModifier.ID, ParameterizedCachePair.of(x -> x, x -> x));
         ResourceLocation id = ResourceLocation.parse("tacz:test_recoil_gun");
         GunData data = new GunData();
         data.recoil = new GunRecoil(new GunRecoilKeyFrame[] {new GunRecoilKeyFrame(80, 6, 6)}, new GunRecoilKeyFrame[] {new GunRecoilKeyFrame(80, 0, 0)});
