@@ -8,16 +8,16 @@ import java.lang.reflect.Method;
 public final class MixinCalls {
     private MixinCalls() {}
 
-    public static void call(Class<?> mixin, Object self, String handler, Object... args) throws Throwable {
+    /** Calls the handler (self is null for a static one) and returns what it returns. */
+    public static Object call(Class<?> mixin, Object self, String handler, Object... args) throws Throwable {
         for (Method method : mixin.getDeclaredMethods()) {
             if (method.getName().equals(handler) && method.getParameterCount() == args.length) {
                 method.setAccessible(true);
                 try {
-                    method.invoke(self, args);
+                    return method.invoke(self, args);
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                return;
             }
         }
         throw new NoSuchMethodException(handler);

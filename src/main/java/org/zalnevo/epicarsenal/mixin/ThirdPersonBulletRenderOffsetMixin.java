@@ -47,39 +47,39 @@ public abstract class ThirdPersonBulletRenderOffsetMixin {
             CallbackInfo ci
     ) {
         // Bullets from other entities, or seen in first person, render unchanged.
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
         // Only outside first person, and only for bullets fired by the local player
-        if (mc == null || mc.f_91074_ == null || mc.f_91066_.m_92176_().m_90612_()) {
+        if (mc == null || mc.player == null || mc.options.getCameraType().isFirstPerson()) {
             return;
         }
-        Entity owner = bullet.m_19749_();
-        if (!(owner instanceof LocalPlayer localPlayer) || localPlayer != mc.f_91074_) {
+        Entity owner = bullet.getOwner();
+        if (!(owner instanceof LocalPlayer localPlayer) || localPlayer != mc.player) {
             return;
         }
 
-        Vec3 forward = bullet.m_20184_();
+        Vec3 forward = bullet.getDeltaMovement();
         // A nearly zero velocity cannot be normalized, so the direction comes from the bullet's
         // pitch and yaw instead.
-        if (forward.m_82556_() < 1.0E-7) {
-            forward = Vec3.m_82498_(bullet.m_146909_(), bullet.m_146908_());
+        if (forward.lengthSqr() < 1.0E-7) {
+            forward = Vec3.directionFromRotation(bullet.getXRot(), bullet.getYRot());
         }
-        forward = forward.m_82541_();
+        forward = forward.normalize();
 
         Vec3 upWorld = new Vec3(0.0, 1.0, 0.0);
         // Forward × world up is zero for a bullet fired straight up or down, so a fixed world X
         // axis stands in as "right".
-        Vec3 right = forward.m_82537_(upWorld);
-        if (right.m_82556_() < 1.0E-7) {
+        Vec3 right = forward.cross(upWorld);
+        if (right.lengthSqr() < 1.0E-7) {
             right = new Vec3(1.0, 0.0, 0.0);
         } else {
-            right = right.m_82541_();
+            right = right.normalize();
         }
         // Right × forward gives an up axis at right angles to both, so the three offsets stay
         // independent even when the shot is tilted.
-        Vec3 up = right.m_82537_(forward).m_82541_();
+        Vec3 up = right.cross(forward).normalize();
 
         // The defaults move the bullet 3 blocks ahead, 0.34 down and 0.17 left of its flight line.
-        Vec3 offset = right.m_82490_(TP_RIGHT_OFFSET).m_82549_(up.m_82490_(TP_UP_OFFSET)).m_82549_(forward.m_82490_(TP_FORWARD_OFFSET));
-        poseStack.m_85837_(offset.f_82479_, offset.f_82480_, offset.f_82481_);
+        Vec3 offset = right.scale(TP_RIGHT_OFFSET).add(up.scale(TP_UP_OFFSET)).add(forward.scale(TP_FORWARD_OFFSET));
+        poseStack.translate(offset.x, offset.y, offset.z);
     }
 }

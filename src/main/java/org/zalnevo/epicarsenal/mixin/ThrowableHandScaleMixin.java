@@ -3,6 +3,7 @@ package org.zalnevo.epicarsenal.mixin;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -10,8 +11,8 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 
+import org.zalnevo.epicarsenal.util.StackNbt;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -68,17 +69,17 @@ public class ThrowableHandScaleMixin {
         if (!(entity instanceof Player)) return;
         if (displayContext != ItemDisplayContext.THIRD_PERSON_RIGHT_HAND
                 && displayContext != ItemDisplayContext.THIRD_PERSON_LEFT_HAND) return;
-        if (stack == null || stack.m_41619_()) return;
+        if (stack == null || stack.isEmpty()) return;
 
-        ResourceLocation key = ForgeRegistries.ITEMS.getKey(stack.m_41720_());
+        ResourceLocation key = BuiltInRegistries.ITEM.getKey(stack.getItem());
         // Unregistered items and any other item return before the push.
         if (key == null || !LR_THROWABLE_ITEM_ID.equals(key.toString())) return;
 
-        poseStack.m_85836_();
+        poseStack.pushPose();
         EPIC_ARSENAL_PUSHED.set(Boolean.TRUE);
         // Molotovs render at 0.62 of the model size and other throwables at 0.85.
         float scale = isMolotov(stack) ? MOLOTOV_HAND_SCALE : THROWABLE_HAND_SCALE;
-        poseStack.m_85841_(scale, scale, scale);
+        poseStack.scale(scale, scale, scale);
     }
 
     @Inject(
@@ -98,20 +99,20 @@ public class ThrowableHandScaleMixin {
         // The flag is cleared before popping so the pop runs at most once per push.
         if (Boolean.TRUE.equals(EPIC_ARSENAL_PUSHED.get())) {
             EPIC_ARSENAL_PUSHED.set(Boolean.FALSE);
-            poseStack.m_85849_();
+            poseStack.popPose();
         }
     }
 
     @Unique
     private static boolean isMolotov(ItemStack stack) {
         // A stack with no tag cannot be a molotov and gets the default scale.
-        CompoundTag tag = stack.m_41783_();
+        CompoundTag tag = StackNbt.get(stack);
         if (tag == null) {
             return false;
         }
         // A missing ThrowableId string is read as empty; tryParse gives null for ids it cannot
         // parse, and the null check treats those as not a molotov.
-        ResourceLocation throwableId = ResourceLocation.m_135820_(tag.m_128461_(NBT_THROWABLE_ID));
+        ResourceLocation throwableId = ResourceLocation.tryParse(tag.getString(NBT_THROWABLE_ID));
         return throwableId != null && MOLOTOV_ID.equals(throwableId.toString());
     }
 }

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.core.component.DataComponentType;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 
@@ -34,8 +35,10 @@ public final class ItemStack {
         if (value == null) components.remove(type); else components.put(type, value);
     }
 
+    /** The custom name if the stack was renamed, else its item's name. */
     public Component getHoverName() {
-        return Component.literal(String.valueOf(BuiltInRegistries.ITEM.getKey(getItem())));
+        Component customName = get(DataComponents.CUSTOM_NAME);
+        return customName != null ? customName : Component.literal(String.valueOf(BuiltInRegistries.ITEM.getKey(getItem())));
     }
 
     public ItemStack copy() {

@@ -34,9 +34,8 @@ public class EpicFightCapabilities {
         return getEntityPatch(player, LocalPlayerPatch.class);
     }
 
-    /** The stack's capability, the variation its data selects; null for an item without one. */
+    /** The stack's capability, as the item capability provider answers it. */
     public static CapabilityItem getItemStackCapability(ItemStack stack) {
-        CapabilityItem capability = ITEM_CAPABILITY_PROVIDER.get(stack.getItem());
-        return capability == null ? null : capability.findRecursive(stack);
+        return ITEM_CAPABILITY_PROVIDER.getCapability(stack, null);
     }
 }

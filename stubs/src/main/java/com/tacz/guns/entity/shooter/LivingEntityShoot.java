@@ -4,8 +4,10 @@ package com.tacz.guns.entity.shooter;
 import java.util.function.Supplier;
 
 import com.tacz.guns.api.entity.ShootResult;
+import com.tacz.guns.api.item.IGun;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 
 /** A living entity's shooting; the shot itself is TacZ's and not rebuilt, so a stand-in shot fires nothing. */
 public class LivingEntityShoot {
@@ -22,6 +24,11 @@ public class LivingEntityShoot {
     }
 
     public ShootResult shoot(Supplier<Float> pitch, Supplier<Float> yaw, long timestamp, float chargeProgress) {
-        return this.data.currentGunItem == null ? ShootResult.NO_AMMO : ShootResult.SUCCESS;
+        ItemStack gun = this.data.currentGunItem == null ? ItemStack.EMPTY : this.data.currentGunItem.get();
+        // A gun with no round in its magazine or barrel cannot fire.
+        if (!(gun.getItem() instanceof IGun iGun) || (iGun.getCurrentAmmoCount(gun) <= 0 && !iGun.hasBulletInBarrel(gun))) {
+            return ShootResult.NO_AMMO;
+        }
+        return ShootResult.SUCCESS;
     }
 }

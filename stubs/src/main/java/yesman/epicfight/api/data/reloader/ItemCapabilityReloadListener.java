@@ -28,6 +28,7 @@ import net.minecraft.world.item.ItemStack;
 import yesman.epicfight.api.event.EpicFightEventHooks;
 import yesman.epicfight.api.event.types.registry.WeaponCapabilityPresetRegistryEvent;
 import yesman.epicfight.data.conditions.Condition;
+import yesman.epicfight.gameasset.Animations;
 import yesman.epicfight.registry.EpicFightRegistries;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
@@ -40,9 +41,12 @@ public class ItemCapabilityReloadListener {
     /** Builds the preset table and lets mods add theirs through the WEAPON_CAPABILITY_PRESET hook. */
     public static void loadPresets() {
         WeaponCapabilityPresetRegistryEvent event = new WeaponCapabilityPresetRegistryEvent();
-        event.getTypeEntry().put(ResourceLocation.fromNamespaceAndPath("epicfight", "sword"), item -> WeaponCapability.builder());
-        event.getTypeEntry().put(ResourceLocation.fromNamespaceAndPath("epicfight", "axe"), item -> WeaponCapability.builder());
-        event.getTypeEntry().put(ResourceLocation.fromNamespaceAndPath("epicfight", "uchigatana"), item -> WeaponCapability.builder());
+        event.getTypeEntry().put(ResourceLocation.fromNamespaceAndPath("epicfight", "sword"), item -> WeaponCapability.builder()
+                .newStyleCombo(CapabilityItem.Styles.COMMON, Animations.SWORD_AUTO1, Animations.SWORD_AUTO2, Animations.SWORD_AUTO3));
+        event.getTypeEntry().put(ResourceLocation.fromNamespaceAndPath("epicfight", "axe"), item -> WeaponCapability.builder()
+                .newStyleCombo(CapabilityItem.Styles.COMMON, Animations.AXE_AUTO1, Animations.AXE_AUTO2));
+        event.getTypeEntry().put(ResourceLocation.fromNamespaceAndPath("epicfight", "uchigatana"), item -> WeaponCapability.builder()
+                .newStyleCombo(CapabilityItem.Styles.COMMON, Animations.UCHIGATANA_AUTO1, Animations.UCHIGATANA_AUTO2, Animations.UCHIGATANA_AUTO3));
         EpicFightEventHooks.Registry.WEAPON_CAPABILITY_PRESET.post(event);
         PRESETS.clear();
         PRESETS.putAll(event.getTypeEntry());
@@ -75,9 +79,11 @@ public class ItemCapabilityReloadListener {
      * The server's data reload: each weapon file data/<namespace>/capabilities/weapons/<path>.json
      * under the given data roots (the mods' data, then the enabled packs, a later one overriding)
      * gives the registered item <namespace>:<path> its capability in the item capability provider.
-     * Files for items that are not registered are skipped. Returns the capabilities it put.
+     * Files for items that are not registered are skipped. The provider's default items come
+     * first. Returns the capabilities the data put.
      */
     public static Map<ResourceLocation, CapabilityItem> reload(List<Path> dataRoots) throws IOException {
+        EpicFightCapabilities.ITEM_CAPABILITY_PROVIDER.addDefaultItems();
         Map<ResourceLocation, CapabilityItem> loaded = new LinkedHashMap<>();
         for (Path data : dataRoots) {
             if (!Files.isDirectory(data)) {

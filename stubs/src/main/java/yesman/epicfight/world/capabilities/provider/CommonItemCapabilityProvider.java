@@ -19,8 +19,10 @@ public class CommonItemCapabilityProvider {
         this.capabilities.put(item, capability);
     }
 
+    /** The stack's capability: its item's, narrowed to the variation the stack's data selects; null for none. */
     public CapabilityItem getCapability(net.minecraft.world.item.ItemStack stack, Void context) {
-        return this.get(stack.getItem());
+        CapabilityItem capability = this.get(stack.getItem());
+        return capability == null ? null : capability.findRecursive(stack);
     }
 
     /** Epic Fight's own default items; the stand-in has none beyond what presets put. */
