@@ -1,5 +1,5 @@
 /*
- * Draws a player's carried arsenal weapons on the body, from inventory slots 0 through 9. It skips
+ * Draws a player's carried arsenal weapons on the body, from hotbar slots 0 through 8. It skips
  * the main-hand stack and the weapon in a holster transition, and draws each gun style at most
  * once. When a transition override exists, it then draws the moving item, either with its arsenal
  * renderer or shrunk in the hand, and the stowed main-hand weapon. beginPass and endPass share the
@@ -149,8 +149,8 @@ public final class CarriedWeaponRenderer {
                     .append(" transition=").append(override != null);
         }
 
-        // Ten slots, indices 0 to 9 inclusive.
-        for (int i = 0; i <= 9; i++) {
+        // The nine hotbar slots, indices 0 to 8.
+        for (int i = 0; i < 9; i++) {
             ItemStack stack = player.getInventory().getItem(i);
             if (debug && !stack.isEmpty()) {
                 RenderItemBase renderer = RenderEngine.getInstance().getItemRenderer(stack);
@@ -197,8 +197,13 @@ public final class CarriedWeaponRenderer {
         // An arsenal moving weapon draws its own transition from the hand blend and hand adjust. A
         // non-arsenal, non-empty item falls back to the shrinking hand draw.
         if (overrideRenderer != null) {
-            overrideRenderer.renderTransition(override.moving(), playerPatch, poses, bufferSource,
-                    poseStack, packedLight, partialTicks, override.handBlend(), override.handAdjust());
+            RenderArsenalItemBase.drawingTransition = true;
+            try {
+                overrideRenderer.renderTransition(override.moving(), playerPatch, poses, bufferSource,
+                        poseStack, packedLight, partialTicks, override.handBlend(), override.handAdjust());
+            } finally {
+                RenderArsenalItemBase.drawingTransition = false;
+            }
         } else if (!override.moving().isEmpty()) {
             renderShrinkingItem(playerPatch, override, poses, bufferSource, poseStack, packedLight, partialTicks);
         }

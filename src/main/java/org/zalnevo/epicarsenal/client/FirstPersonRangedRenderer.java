@@ -1,9 +1,9 @@
 /*
  * Draws vanilla bows and crossbows with the custom bow and crossbow renderers when the compat
- * toggle allows it. First-person hand contexts go through render, and renderInPunchyHand lowers
- * the item before delegating there. GUI, ground and item-frame contexts go through renderDisplay.
- * Each entry returns false when it did not draw, so the caller can fall back to default item
- * rendering.
+ * toggle allows it. First-person hand contexts go through render (FirstPersonRangedHandMixin
+ * without Punchy), and renderInPunchyHand lowers the item before delegating there. GUI, ground and
+ * item-frame contexts go through renderDisplay (RangedDisplayRenderMixin). Each entry returns
+ * false when it did not draw, so the caller can fall back to default item rendering.
  */
 package org.zalnevo.epicarsenal.client;
 

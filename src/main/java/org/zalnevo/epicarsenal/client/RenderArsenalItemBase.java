@@ -20,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
+import org.zalnevo.epicarsenal.client.holster.HolsterTransitionManager;
 import org.zalnevo.epicarsenal.epicfight.GunStyles;
 
 import yesman.epicfight.api.utils.math.MathUtils;
@@ -32,8 +33,20 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
  * pose and a transition that blends between the hand transform and the stowed pose.
  */
 public class RenderArsenalItemBase extends RenderItemBase {
+    /** Set while CarriedWeaponRenderer draws a transition's moving weapon, which may take the in-hand path. */
+    static boolean drawingTransition;
+
     public RenderArsenalItemBase(JsonElement jsonElement) {
         super(jsonElement);
+    }
+
+    /**
+     * Whether the main-hand draw is skipped: a holster or draw transition is running and draws the
+     * moving weapon itself.
+     */
+    protected static boolean hiddenByTransition(LivingEntityPatch<?> entityPatch, InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND && !drawingTransition
+                && HolsterTransitionManager.hidesMainHand(entityPatch.getOriginal());
     }
 
     @Override
@@ -41,6 +54,9 @@ public class RenderArsenalItemBase extends RenderItemBase {
                                  InteractionHand hand, OpenMatrix4f[] poses,
                                  MultiBufferSource buffer, PoseStack poseStack,
                                  int packedLight, float partialTicks) {
+        if (hiddenByTransition(entityPatch, hand)) {
+            return;
+        }
         // The value from begin is handed back to end, and the finally block keeps the pair matched
         // even when the super call throws.
         boolean flashScope = HandGunFlashScope.begin((LivingEntity) entityPatch.getOriginal());
@@ -153,8 +169,8 @@ public class RenderArsenalItemBase extends RenderItemBase {
         // a quarter of the way from 'from' to 'to' without the distortion a raw matrix lerp gives.
         Vector3f translation = a.getTranslation(new Vector3f()).lerp(b.getTranslation(new Vector3f()), t);
         Vector3f scale = a.getScale(new Vector3f()).lerp(b.getScale(new Vector3f()), t);
-        Quaternionf rotation = a.getNormalizedRotation(new Quaternionf())
-                .slerp(b.getNormalizedRotation(new Quaternionf()), t);
+        Quaternionf rotation = a.getUnnormalizedRotation(new Quaternionf())
+                .slerp(b.getUnnormalizedRotation(new Quaternionf()), t);
         // Applied in translate-rotate-scale order to rebuild one transform from the blended parts;
         // any shear in the inputs is dropped.
         poseStack.translate(translation.x, translation.y, translation.z);

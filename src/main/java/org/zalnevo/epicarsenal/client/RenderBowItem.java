@@ -286,6 +286,9 @@ public class RenderBowItem extends RenderArsenalItemBase {
     public void renderItemInHand(ItemStack itemstack, LivingEntityPatch<?> entitypatch,
             InteractionHand hand, OpenMatrix4f[] poses, MultiBufferSource buffer,
             PoseStack poseStack, int packedLight, float partialTicks) {
+        if (hiddenByTransition(entitypatch, hand)) {
+            return;
+        }
         // Off-hand bows, a disabled custom mesh or a missing joint all go to the base renderer.
         if (hand != InteractionHand.MAIN_HAND || !drawsMesh() || !hasJoints(entitypatch)) {
             super.renderItemInHand(itemstack, entitypatch, hand, poses, buffer,

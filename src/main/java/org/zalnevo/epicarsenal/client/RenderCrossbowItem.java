@@ -182,6 +182,9 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
     public void renderItemInHand(ItemStack item, LivingEntityPatch<?> entity, InteractionHand hand,
             OpenMatrix4f[] poseMatrices, MultiBufferSource buffer, PoseStack poseStack,
             int packedLight, float partialTicks) {
+        if (hiddenByTransition(entity, hand)) {
+            return;
+        }
         // renderMesh looks up joints without null checks, so the armature and both hand joints are
         // verified here first.
         Armature armature = entity.getArmature();

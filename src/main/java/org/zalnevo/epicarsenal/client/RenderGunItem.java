@@ -171,6 +171,9 @@ public class RenderGunItem extends RenderArsenalItemBase {
 	
 	@Override
 	public void renderItemInHand(ItemStack stack, LivingEntityPatch<?> entityPatch, InteractionHand hand, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks) {
+		if (hiddenByTransition(entityPatch, hand)) {
+			return;
+		}
 		// The effective style can differ from the stack's own style, so it is used below to decide
 		// whether to draw the off-hand copy.
 		var effectiveStyle = GunCapability.getEffectiveStyle(stack, (LivingEntity) entityPatch.getOriginal());

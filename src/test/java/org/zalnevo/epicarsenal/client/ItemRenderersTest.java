@@ -11,7 +11,11 @@ import java.util.List;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.zalnevo.epicarsenal.MixinCalls;
 import org.zalnevo.epicarsenal.TestGame;
+import org.zalnevo.epicarsenal.mixin.FirstPersonRangedHandMixin;
+import org.zalnevo.epicarsenal.mixin.RangedDisplayRenderMixin;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -94,8 +98,16 @@ class ItemRenderersTest {
         drawn.forEach(item -> assertSame(akimbo, item.stack()));
     }
 
+    /** Whether the mod drew the item in that context instead of the game's item-in-hand drawing. */
+    private static boolean inHandMixinDraws(ItemStack stack, ItemDisplayContext context, MultiBufferSource buffer) throws Throwable {
+        CallbackInfo ci = new CallbackInfo("renderItem", true);
+        MixinCalls.call(FirstPersonRangedHandMixin.class, new FirstPersonRangedHandMixin(), "epicarsenal$renderRangedInHand",
+                Minecraft.getInstance().player, stack, context, false, new PoseStack(), buffer, 0, ci);
+        return ci.isCancelled();
+    }
+
     @Test
-    void bowMeshFollowsTheBowHandInThirdPersonAndTheCameraInFirstPerson() {
+    void bowMeshFollowsTheBowHandInThirdPersonAndTheCameraInFirstPerson() throws Throwable {
         ItemStack bow = new ItemStack(Items.BOW);
         LocalPlayerPatch patch = holding(bow);
         RenderBowItem renderer = assertInstanceOf(RenderBowItem.class, RenderEngine.getInstance().getItemRenderer(bow));
@@ -104,10 +116,19 @@ class ItemRenderersTest {
         assertTrue(drawnBy(() -> renderer.renderItemInHand(bow, patch, InteractionHand.MAIN_HAND, pose(), thirdPerson, new PoseStack(), 0, 0)).isEmpty());
         assertTrue(centroid(thirdPerson).distance(5, 1, 0) < 1.0F, "bow at " + centroid(thirdPerson));
 
+        // Without Punchy the game's item-in-hand drawing reaches the mod through FirstPersonRangedHandMixin.
         MultiBufferSource.Recording firstPerson = new MultiBufferSource.Recording();
-        assertTrue(FirstPersonRangedRenderer.render(bow, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, false, new PoseStack(), firstPerson, 0));
+        assertTrue(inHandMixinDraws(bow, ItemDisplayContext.FIRST_PERSON_RIGHT_HAND, firstPerson));
         assertTrue(centroid(firstPerson).length() < 1.0F, "bow at " + centroid(firstPerson));
-        assertFalse(FirstPersonRangedRenderer.render(bow, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, new PoseStack(), new MultiBufferSource.Recording(), 0));
+        assertFalse(inHandMixinDraws(bow, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, new MultiBufferSource.Recording()));
+
+        // GUI, ground and item frames reach renderDisplay through RangedDisplayRenderMixin.
+        MultiBufferSource.Recording gui = new MultiBufferSource.Recording();
+        CallbackInfo guiDraw = new CallbackInfo("render", true);
+        MixinCalls.call(RangedDisplayRenderMixin.class, new RangedDisplayRenderMixin(), "epicarsenal$renderRangedDisplay",
+                bow, ItemDisplayContext.GUI, false, new PoseStack(), gui, 0, 0, null, guiDraw);
+        assertTrue(guiDraw.isCancelled());
+        centroid(gui);
 
         List<ItemInHandRenderer.Drawn> offhand = drawnBy(() -> renderer.renderItemInHand(bow, patch, InteractionHand.OFF_HAND, pose(),
                 new MultiBufferSource.Recording(), new PoseStack(), 0, 0));
@@ -144,5 +165,30 @@ class ItemRenderersTest {
         assertEquals(new Vector3f(knifeAt).add(0, 1, 0), chestRaised.get(0).pose().getTranslation(new Vector3f()));
         assertEquals(new Vector3f(0.24F, -2.9F, 0.15F), drawn.get(1).pose().getTranslation(new Vector3f()));
         assertEquals(drawn.get(1).pose(), chestRaised.get(1).pose());
+    }
+
+    @Test
+    void stowedKnifeKeepsItsStowedScaleWhenADrawStarts() {
+        ItemStack karambit = weapon("lrtactical:melee", "MeleeWeaponId", "lrtactical:karambit");
+        LocalPlayerPatch patch = holding(karambit);
+        RenderKnifeItem renderer = assertInstanceOf(RenderKnifeItem.class, RenderEngine.getInstance().getItemRenderer(karambit));
+
+        Matrix4f stowed = drawnBy(() -> renderer.renderStowed(patch, karambit, pose(), new MultiBufferSource.Recording(), new PoseStack(), 0)).get(0).pose();
+        Matrix4f drawStart = drawnBy(() -> renderer.renderTransition(karambit, patch, pose(), new MultiBufferSource.Recording(), new PoseStack(), 0, 0, 0.0F, null)).get(0).pose();
+        assertTrue(stowed.getScale(new Vector3f()).distance(drawStart.getScale(new Vector3f())) < 1e-4,
+                "stowed " + stowed.getScale(new Vector3f()) + ", draw start " + drawStart.getScale(new Vector3f()));
+    }
+
+    @Test
+    void onlyHotbarWeaponsAreCarriedOnTheBody() {
+        ItemStack inSlot8 = weapon("lrtactical:melee", "MeleeWeaponId", "lrtactical:dagger");
+        LocalPlayerPatch patch = holding();
+        patch.getOriginal().getInventory().setItem(8, inSlot8);
+        assertEquals(List.of(inSlot8), drawnBy(() -> CarriedWeaponRenderer.render(patch, pose(), new MultiBufferSource.Recording(), new PoseStack(), 0, 0))
+                .stream().map(ItemInHandRenderer.Drawn::stack).toList());
+
+        patch.getOriginal().getInventory().setItem(8, ItemStack.EMPTY);
+        patch.getOriginal().getInventory().setItem(9, inSlot8);
+        assertTrue(drawnBy(() -> CarriedWeaponRenderer.render(patch, pose(), new MultiBufferSource.Recording(), new PoseStack(), 0, 0)).isEmpty());
     }
 }

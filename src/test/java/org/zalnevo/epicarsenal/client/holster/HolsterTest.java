@@ -8,23 +8,33 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.zalnevo.epicarsenal.TestGame;
+import org.zalnevo.epicarsenal.client.CarriedWeaponRenderer;
 import org.zalnevo.epicarsenal.event.ClientEvent;
+
+import com.mojang.blaze3d.vertex.PoseStack;
 
 import launcher.Launcher;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.ItemInHandRenderer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import yesman.epicfight.api.utils.math.OpenMatrix4f;
+import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 
 /** Client ticks through the transition manager, and the editor screen it opens. */
@@ -109,5 +119,25 @@ class HolsterTest {
         assertNotNull(override.handAdjust());
         assertEquals(new Vector3f(0.3F, 0, 0), override.handAdjust().toJoml().getTranslation(new Vector3f()));
         HolsterTuning.reset(clip);
+    }
+
+    @Test
+    void duringADrawOnlyTheMovingWeaponIsDrawnNotTheHandItem() {
+        TestGame.launcher();
+        ItemStack knife = Launcher.weapon("lrtactical:melee", "MeleeWeaponId", "lrtactical:dagger");
+        LocalPlayerPatch patch = playerWith(ItemStack.EMPTY, knife);
+        Minecraft mc = Minecraft.getInstance();
+        tick();
+        mc.player.getInventory().selected = 1;
+        tick();
+
+        OpenMatrix4f[] poses = new OpenMatrix4f[patch.getArmature().getJointNumber()];
+        Arrays.setAll(poses, joint -> new OpenMatrix4f());
+        List<ItemInHandRenderer.Drawn> drawn = mc.getItemRenderer().drawn;
+        drawn.clear();
+        RenderEngine.getInstance().getItemRenderer(knife).renderItemInHand(knife, patch, InteractionHand.MAIN_HAND, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
+        CarriedWeaponRenderer.render(patch, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
+        assertEquals(1, drawn.size());
+        assertSame(knife.getItem(), drawn.get(0).stack().getItem());
     }
 }

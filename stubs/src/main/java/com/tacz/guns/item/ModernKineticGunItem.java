@@ -2,6 +2,7 @@
 package com.tacz.guns.item;
 
 import com.tacz.guns.api.item.gun.AbstractGunItem;
+import com.tacz.guns.api.item.nbt.GunItemDataAccessor;
 
-public class ModernKineticGunItem extends AbstractGunItem {
+public class ModernKineticGunItem extends AbstractGunItem implements GunItemDataAccessor {
 }

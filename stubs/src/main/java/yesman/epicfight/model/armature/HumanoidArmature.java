@@ -8,4 +8,5 @@ public class HumanoidArmature extends Armature {
     public final Joint root = joint("Root"), torso = joint("Torso"), chest = joint("Chest"), head = joint("Head");
     public final Joint shoulderR = joint("Shoulder_R"), armR = joint("Arm_R"), handR = joint("Hand_R"), toolR = joint("Tool_R");
     public final Joint shoulderL = joint("Shoulder_L"), armL = joint("Arm_L"), handL = joint("Hand_L"), toolL = joint("Tool_L");
+    public final Joint thighR = joint("Thigh_R"), thighL = joint("Thigh_L");
 }
