@@ -127,7 +127,7 @@ public final class Launcher {
 
     public static void main(String[] args) throws Exception {
         FMLEnvironment.dist = Arrays.asList(args).contains("server") ? Dist.DEDICATED_SERVER : Dist.CLIENT;
-        Minecraft.getInstance().gameDirectory = new java.io.File("run");
+        Minecraft.getInstance().gameDirectory = FMLPaths.GAMEDIR.get().toFile();
         Launcher launcher = new Launcher();
         launcher.load();
         launcher.printRegistrations();

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -42,17 +43,32 @@ class EpicArsenalModStartTest {
         assertTrue(ItemCapabilityReloadListener.PRESETS.containsKey(ResourceLocation.parse("epicarsenal:arsenal_gun")));
     }
 
+    /** Runs the launcher in its own JVM with a fresh game directory; it must exit cleanly. Returns what it printed. */
+    private static String launch(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Depicarsenal.gameDir=" + Files.createTempDirectory("epicarsenal-game"), "launcher.Launcher"));
+        command.addAll(List.of(args));
+        Process game = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(game.getInputStream().readAllBytes());
+        assertEquals(0, game.waitFor(), output);
+        return output;
+    }
+
     @Test
     void dedicatedServerStartsAndTicksWithoutClientParts() throws Exception {
-        Process server = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Depicarsenal.gameDir=" + Files.createTempDirectory("epicarsenal-server"), "launcher.Launcher", "server")
-                .redirectErrorStream(true).start();
-        String output = new String(server.getInputStream().readAllBytes());
-
-        assertEquals(0, server.waitFor(), output);
+        String output = launch("server");
         assertTrue(output.contains("Side: DEDICATED_SERVER"), output);
         assertTrue(output.contains("Server tick: pistol shot, fire plays epicarsenal:pistol/shoot"), output);
         assertFalse(output.contains("Client frame"), output);
+    }
+
+    @Test
+    void clientFiresInThirdPersonWithTheTpsCameraAndDrawsEachHeldWeaponOnce() throws Exception {
+        String output = launch();
+        assertTrue(output.contains("Client frame 3: view THIRD_PERSON_BACK"), output);
+        assertTrue(output.contains("carried tacz:modern_kinetic_gun by RenderGunItem"), output);
+        output.lines().filter(line -> line.startsWith("Render frame")).forEach(line ->
+                assertTrue(line.split("; held ", -1).length <= 2, line));
     }
 }
