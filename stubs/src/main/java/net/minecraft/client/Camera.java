@@ -20,7 +20,6 @@ public class Camera implements org.zalnevo.epicarsenal.mixin.CameraMoveInvokerMi
     public float getYRot() { return yRot; }
     public void setRotation(float yRot, float xRot) { this.yRot = yRot; this.xRot = xRot; }
     public Entity getEntity() { return entity; }
-    public void setEntity(Entity entity) { this.entity = entity; }
 
     public Vector3f getLookVector() {
         Vec3 look = Vec3.directionFromRotation(xRot, yRot);
