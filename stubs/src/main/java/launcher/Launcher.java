@@ -175,11 +175,7 @@ public final class Launcher {
         }
         this.modBus.post(new AnimationManager.AnimationRegistryEvent());
         ItemCapabilityReloadListener.loadPresets();
-        Path resources = modRoot();
-        List<Path> dataRoots = new ArrayList<>(List.of(resources.resolve("data")));
-        this.packs.stream().filter(pack -> pack.type() == PackType.SERVER_DATA && pack.alwaysActive())
-                .forEach(pack -> dataRoots.add(resources.resolve(pack.path().getPath()).resolve("data")));
-        this.itemCapabilities.putAll(ItemCapabilityReloadListener.reload(dataRoots));
+        this.itemCapabilities.putAll(ItemCapabilityReloadListener.reload(packRoots(PackType.SERVER_DATA, "data")));
         if (FMLEnvironment.dist == Dist.CLIENT) {
             FMLClientSetupEvent setup = new FMLClientSetupEvent();
             this.modBus.post(setup);
@@ -190,7 +186,7 @@ public final class Launcher {
             RegisterClientReloadListenersEvent reloadListeners = new RegisterClientReloadListenersEvent();
             this.modBus.post(reloadListeners);
             reloadListeners.getListeners().forEach(listener -> this.reloadListeners.add(listener.getClass().getSimpleName()));
-            this.itemRenderers = RenderEngine.getInstance().reloadItemRenderers();
+            this.itemRenderers = RenderEngine.getInstance().reloadItemRenderers(packRoots(PackType.CLIENT_RESOURCES, "assets"));
         }
     }
 
@@ -389,6 +385,15 @@ public final class Launcher {
                 }
             }
         }
+    }
+
+    /** The mod's own folder of the given name and that of each built-in pack of the type that was added enabled, in pack order. */
+    private List<Path> packRoots(PackType type, String folder) throws URISyntaxException {
+        Path resources = modRoot();
+        List<Path> roots = new ArrayList<>(List.of(resources.resolve(folder)));
+        this.packs.stream().filter(pack -> pack.type() == type && pack.alwaysActive())
+                .forEach(pack -> roots.add(resources.resolve(pack.path().getPath()).resolve(folder)));
+        return roots;
     }
 
     /** The class path entry that holds the launcher's mod classes and the mod's resources. */

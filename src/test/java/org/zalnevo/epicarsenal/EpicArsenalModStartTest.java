@@ -43,11 +43,10 @@ class EpicArsenalModStartTest {
         assertTrue(ItemCapabilityReloadListener.PRESETS.containsKey(ResourceLocation.parse("epicarsenal:arsenal_gun")));
     }
 
-    /** Runs the launcher in its own JVM with a fresh game directory; it must exit cleanly. Returns what it printed. */
-    private static String launch(String... args) throws Exception {
+    /** Runs the launcher in its own JVM with the given game directory; it must exit cleanly. Returns what it printed. */
+    private static String launch(Path gameDir, String... args) throws Exception {
         List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Depicarsenal.gameDir=" + Files.createTempDirectory("epicarsenal-game"), "launcher.Launcher"));
+                "-cp", System.getProperty("java.class.path"), "-Depicarsenal.gameDir=" + gameDir, "launcher.Launcher"));
         command.addAll(List.of(args));
         Process game = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(game.getInputStream().readAllBytes());
@@ -57,7 +56,7 @@ class EpicArsenalModStartTest {
 
     @Test
     void dedicatedServerStartsAndTicksWithoutClientParts() throws Exception {
-        String output = launch("server");
+        String output = launch(Files.createTempDirectory("epicarsenal-game"), "server");
         assertTrue(output.contains("Side: DEDICATED_SERVER"), output);
         assertTrue(output.contains("Server tick: pistol shot, fire plays epicarsenal:pistol/shoot"), output);
         assertFalse(output.contains("Client frame"), output);
@@ -65,10 +64,27 @@ class EpicArsenalModStartTest {
 
     @Test
     void clientFiresInThirdPersonWithTheTpsCameraAndDrawsEachHeldWeaponOnce() throws Exception {
-        String output = launch();
+        String output = launch(Files.createTempDirectory("epicarsenal-game"));
         assertTrue(output.contains("Client frame 3: view THIRD_PERSON_BACK"), output);
+        for (String drawn : List.of("bow: its renderer RenderBowItem", "crossbow: its renderer RenderCrossbowItem", "modern_kinetic_gun: its renderer RenderGunItem",
+                "melee: its renderer RenderKnifeItem", "throwable: its renderer RenderThrowItem")) {
+            assertTrue(output.contains(drawn), output);
+        }
         assertTrue(output.contains("carried tacz:modern_kinetic_gun by RenderGunItem"), output);
         output.lines().filter(line -> line.startsWith("Render frame")).forEach(line ->
                 assertTrue(line.split("; held ", -1).length <= 2, line));
+    }
+
+    /** With the custom bow off, the ranged skins pack is not added: bow and crossbow keep Epic Fight's base renderer, the others keep theirs. */
+    @Test
+    void customBowOffLeavesBowAndCrossbowWithoutArsenalRenderers() throws Exception {
+        Path gameDir = Files.createTempDirectory("epicarsenal-game");
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/epicarsenal-common.toml"), "[Other]\ncustom_bow_and_crossbow = false\n");
+        String output = launch(gameDir);
+        for (String drawn : List.of("minecraft:bow: its renderer RenderItemBase", "minecraft:crossbow: its renderer RenderItemBase",
+                "modern_kinetic_gun: its renderer RenderGunItem", "melee: its renderer RenderKnifeItem", "throwable: its renderer RenderThrowItem")) {
+            assertTrue(output.contains(drawn), output);
+        }
     }
 }

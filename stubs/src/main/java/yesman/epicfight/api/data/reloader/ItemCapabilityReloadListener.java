@@ -85,32 +85,43 @@ public class ItemCapabilityReloadListener {
     public static Map<ResourceLocation, CapabilityItem> reload(List<Path> dataRoots) throws IOException {
         EpicFightCapabilities.ITEM_CAPABILITY_PROVIDER.addDefaultItems();
         Map<ResourceLocation, CapabilityItem> loaded = new LinkedHashMap<>();
-        for (Path data : dataRoots) {
-            if (!Files.isDirectory(data)) {
+        for (Map.Entry<ResourceLocation, Path> file : listJson(dataRoots, "capabilities/weapons").entrySet()) {
+            Item item = BuiltInRegistries.ITEM.get(file.getKey());
+            if (item != null) {
+                CapabilityItem capability = deserializeWeapon(item, (CompoundTag) toTag(JsonParser.parseString(Files.readString(file.getValue()))));
+                EpicFightCapabilities.ITEM_CAPABILITY_PROVIDER.put(item, capability);
+                loaded.put(file.getKey(), capability);
+            }
+        }
+        return loaded;
+    }
+
+    /**
+     * Each file <root>/<namespace>/<folder>/<path>.json under the given roots, by its id
+     * <namespace>:<path>; a file under a later root takes the place of an earlier one's.
+     */
+    public static Map<ResourceLocation, Path> listJson(List<Path> roots, String folder) throws IOException {
+        Map<ResourceLocation, Path> found = new LinkedHashMap<>();
+        for (Path root : roots) {
+            if (!Files.isDirectory(root)) {
                 continue;
             }
-            try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(data)) {
+            try (DirectoryStream<Path> namespaces = Files.newDirectoryStream(root)) {
                 for (Path namespace : namespaces) {
-                    Path weapons = namespace.resolve("capabilities").resolve("weapons");
-                    if (!Files.isDirectory(weapons)) {
+                    Path dir = namespace.resolve(folder);
+                    if (!Files.isDirectory(dir)) {
                         continue;
                     }
-                    try (Stream<Path> files = Files.walk(weapons)) {
+                    try (Stream<Path> files = Files.walk(dir)) {
                         for (Path file : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
-                            String path = weapons.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
-                            ResourceLocation id = ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString(), path.substring(0, path.length() - ".json".length()));
-                            Item item = BuiltInRegistries.ITEM.get(id);
-                            if (item != null) {
-                                CapabilityItem capability = deserializeWeapon(item, (CompoundTag) toTag(JsonParser.parseString(Files.readString(file))));
-                                EpicFightCapabilities.ITEM_CAPABILITY_PROVIDER.put(item, capability);
-                                loaded.put(id, capability);
-                            }
+                            String path = dir.relativize(file).toString().replace(file.getFileSystem().getSeparator(), "/");
+                            found.put(ResourceLocation.fromNamespaceAndPath(namespace.getFileName().toString(), path.substring(0, path.length() - ".json".length())), file);
                         }
                     }
                 }
             }
         }
-        return loaded;
+        return found;
     }
 
     /** A JSON value as the tag it reads as: objects, arrays, strings, numbers and booleans. */

@@ -5,11 +5,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
 import java.util.function.Function;
 
 import com.google.gson.JsonElement;
@@ -18,7 +16,6 @@ import com.google.gson.JsonParser;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
-import net.neoforged.fml.ModList;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -27,6 +24,7 @@ import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.api.client.event.EpicFightClientEventHooks;
 import yesman.epicfight.api.client.event.types.registry.RegisterPatchedRenderersEvent;
+import yesman.epicfight.api.data.reloader.ItemCapabilityReloadListener;
 import yesman.epicfight.client.renderer.patched.entity.PatchedEntityRenderer;
 import yesman.epicfight.client.renderer.patched.item.RenderItemBase;
 
@@ -55,29 +53,20 @@ public class RenderEngine {
     }
 
     /**
-     * Resource reload: posts the patched-item hook for renderer factories by type id, then reads
-     * each loaded mod's {@code assets/<mod>/epicfight/item_renderers.json}, an object from item id
-     * to {"renderer": type id, ...}, and builds each item's renderer from its own object.
+     * Client resource reload: posts the patched-item hook for renderer factories by type id, then
+     * reads each item skin assets/<namespace>/item_skins/<path>.json under the given asset roots (the
+     * mods' assets, then the enabled resource packs, a later one overriding), a {"renderer": type id}
+     * object, and builds the renderer of the registered item <namespace>:<path> from it.
      */
-    public RegisterPatchedRenderersEvent.Item reloadItemRenderers() {
+    public RegisterPatchedRenderersEvent.Item reloadItemRenderers(List<Path> assetRoots) throws IOException {
         RegisterPatchedRenderersEvent.Item event = EpicFightClientEventHooks.Registry.PATCHED_ITEM.post(new RegisterPatchedRenderersEvent.Item());
         this.itemRendererMapByInstance.clear();
-        for (String namespace : ModList.get().getMods()) {
-            InputStream in = RenderEngine.class.getClassLoader().getResourceAsStream("assets/" + namespace + "/epicfight/item_renderers.json");
-            if (in == null) {
-                continue;
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(reader).getAsJsonObject().entrySet()) {
-                    Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(entry.getKey()));
-                    JsonObject json = entry.getValue().getAsJsonObject();
-                    Function<JsonElement, RenderItemBase> factory = event.getItemRenderers().get(ResourceLocation.parse(json.get("renderer").getAsString()));
-                    if (item != null && factory != null) {
-                        this.itemRendererMapByInstance.put(item, factory.apply(json));
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
+        for (Map.Entry<ResourceLocation, Path> skin : ItemCapabilityReloadListener.listJson(assetRoots, "item_skins").entrySet()) {
+            Item item = BuiltInRegistries.ITEM.get(skin.getKey());
+            JsonObject json = JsonParser.parseString(Files.readString(skin.getValue())).getAsJsonObject();
+            Function<JsonElement, RenderItemBase> factory = event.getItemRenderers().get(ResourceLocation.parse(json.get("renderer").getAsString()));
+            if (item != null && factory != null) {
+                this.itemRendererMapByInstance.put(item, factory.apply(json));
             }
         }
         return event;
