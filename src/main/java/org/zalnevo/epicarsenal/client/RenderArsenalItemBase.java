@@ -42,9 +42,9 @@ public class RenderArsenalItemBase extends RenderItemBase {
 
     /**
      * Whether the main-hand draw is skipped: a holster or draw transition is running and draws the
-     * moving weapon itself.
+     * moving weapon itself. Epic Fight's base item renderer follows it through ItemInHandTransitionMixin.
      */
-    protected static boolean hiddenByTransition(LivingEntityPatch<?> entityPatch, InteractionHand hand) {
+    public static boolean hiddenByTransition(LivingEntityPatch<?> entityPatch, InteractionHand hand) {
         return hand == InteractionHand.MAIN_HAND && !drawingTransition
                 && HolsterTransitionManager.hidesMainHand(entityPatch.getOriginal());
     }

@@ -44,7 +44,6 @@ public class Minecraft {
         if (screen != null) screen.init(this, window.getGuiScaledWidth(), window.getGuiScaledHeight());
     }
 
-    private final net.minecraft.client.renderer.ItemInHandRenderer itemRenderer = new net.minecraft.client.renderer.ItemInHandRenderer();
-
-    public net.minecraft.client.renderer.ItemInHandRenderer getItemRenderer() { return itemRenderer; }
+    /** The game's one item-in-hand renderer, the entity render dispatcher's. */
+    public net.minecraft.client.renderer.ItemInHandRenderer getItemRenderer() { return entityRenderDispatcher.getItemInHandRenderer(); }
 }

@@ -570,7 +570,7 @@ public final class HolsterTransitionManager {
         return 1.0f - smooth(Mth.clamp((motion - (end - duration)) / duration, 0.0f, 1.0f));
     }
 
-    /** Whether the main-hand item is hidden because a transition is running; the arsenal item renderers read it. */
+    /** Whether the main-hand item is hidden because a transition is running; the item renderers read it through RenderArsenalItemBase.hiddenByTransition. */
     public static boolean hidesMainHand(Entity entity) {
         // True for any running transition, the preview included.
         if (!(entity instanceof Player player)) return false;

@@ -15,9 +15,12 @@ import java.util.List;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.zalnevo.epicarsenal.MixinCalls;
 import org.zalnevo.epicarsenal.TestGame;
 import org.zalnevo.epicarsenal.client.CarriedWeaponRenderer;
 import org.zalnevo.epicarsenal.event.ClientEvent;
+import org.zalnevo.epicarsenal.mixin.ItemInHandTransitionMixin;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -30,9 +33,11 @@ import net.minecraft.client.renderer.ItemInHandRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Item;
 import net.neoforged.fml.loading.FMLPaths;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 import yesman.epicfight.client.events.engine.RenderEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
@@ -139,5 +144,53 @@ class HolsterTest {
         CarriedWeaponRenderer.render(patch, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
         assertEquals(1, drawn.size());
         assertSame(knife.getItem(), drawn.get(0).stack().getItem());
+    }
+
+    /** A plain item's draw: Epic Fight's base hand draw (behind the applied mixin) gives way to the shrinking transition draw until the clip ends. */
+    @Test
+    void aPlainItemIsDrawnOnlyByItsDrawTransitionUntilTheClipEnds() throws Throwable {
+        ItemStack apple = new ItemStack(new Item());
+        LocalPlayerPatch patch = playerWith(ItemStack.EMPTY, apple);
+        Minecraft mc = Minecraft.getInstance();
+        tick();
+        mc.player.getInventory().selected = 1;
+        tick();
+        OpenMatrix4f[] poses = new OpenMatrix4f[patch.getArmature().getJointNumber()];
+        Arrays.setAll(poses, joint -> new OpenMatrix4f());
+        List<ItemInHandRenderer.Drawn> drawn = mc.getItemRenderer().drawn;
+
+        assertEquals(0.0F, HolsterTransitionManager.getOverride(mc.player, 0).handBlend());
+        assertEquals(0, drawFrame(patch, apple, poses).size());
+
+        AnimationPlayer player = patch.getClientAnimator().baseLayer.animationPlayer;
+        HolsterSet.Clip clip = HolsterSet.of(apple, patch).unholsterClips().stream().filter(c -> c.get() == player.getAnimation()).findFirst().orElseThrow();
+        HolsterTuning.ClipTuning tuning = HolsterTuning.get(clip);
+        float midway = tuning.handOffTime - tuning.travelLead + Math.max(0.01F, tuning.travelTime) / 2;
+        player.setElapsedTime(midway);
+        player.setElapsedTime(midway);
+        float blend = HolsterTransitionManager.getOverride(mc.player, 0).handBlend();
+        assertTrue(blend > 0.1F && blend < 0.9F, "blend " + blend);
+        assertEquals(1, drawFrame(patch, apple, poses).size());
+        assertEquals(blend, drawn.get(drawn.size() - 1).pose().getScale(new Vector3f()).x, 1e-4F);
+
+        player.setElapsedTime(clip.get().get().getTotalTime());
+        tick();
+        List<ItemInHandRenderer.Drawn> after = drawFrame(patch, apple, poses);
+        assertEquals(1, after.size());
+        assertEquals(1.0F, after.get(0).pose().getScale(new Vector3f()).x, 1e-4F);
+    }
+
+    /** One frame: the held item through Epic Fight's base renderer behind the hand mixin's handler, then the layer's carried and moving weapons; returns what was drawn. */
+    private static List<ItemInHandRenderer.Drawn> drawFrame(LocalPlayerPatch patch, ItemStack held, OpenMatrix4f[] poses) throws Throwable {
+        List<ItemInHandRenderer.Drawn> drawn = Minecraft.getInstance().getItemRenderer().drawn;
+        int before = drawn.size();
+        CallbackInfo ci = new CallbackInfo("renderItemInHand", true);
+        MixinCalls.call(ItemInHandTransitionMixin.class, new ItemInHandTransitionMixin(), "epicarsenal$hideDuringTransition",
+                held, patch, InteractionHand.MAIN_HAND, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0.0F, ci);
+        if (!ci.isCancelled()) {
+            RenderEngine.getInstance().getItemRenderer(held).renderItemInHand(held, patch, InteractionHand.MAIN_HAND, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
+        }
+        CarriedWeaponRenderer.render(patch, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
+        return List.copyOf(drawn.subList(before, drawn.size()));
     }
 }
