@@ -130,15 +130,9 @@ class HolsterTest {
     void duringADrawOnlyTheMovingWeaponIsDrawnNotTheHandItem() {
         TestGame.launcher();
         ItemStack knife = Launcher.weapon("lrtactical:melee", "MeleeWeaponId", "lrtactical:dagger");
-        LocalPlayerPatch patch = playerWith(ItemStack.EMPTY, knife);
-        Minecraft mc = Minecraft.getInstance();
-        tick();
-        mc.player.getInventory().selected = 1;
-        tick();
-
-        OpenMatrix4f[] poses = new OpenMatrix4f[patch.getArmature().getJointNumber()];
-        Arrays.setAll(poses, joint -> new OpenMatrix4f());
-        List<ItemInHandRenderer.Drawn> drawn = mc.getItemRenderer().drawn;
+        LocalPlayerPatch patch = drawingFromSlot1(knife);
+        OpenMatrix4f[] poses = restPoses(patch);
+        List<ItemInHandRenderer.Drawn> drawn = Minecraft.getInstance().getItemRenderer().drawn;
         drawn.clear();
         RenderEngine.getInstance().getItemRenderer(knife).renderItemInHand(knife, patch, InteractionHand.MAIN_HAND, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
         CarriedWeaponRenderer.render(patch, poses, new MultiBufferSource.Recording(), new PoseStack(), 0, 0);
@@ -150,14 +144,9 @@ class HolsterTest {
     @Test
     void aPlainItemIsDrawnOnlyByItsDrawTransitionUntilTheClipEnds() throws Throwable {
         ItemStack apple = new ItemStack(new Item());
-        LocalPlayerPatch patch = playerWith(ItemStack.EMPTY, apple);
+        LocalPlayerPatch patch = drawingFromSlot1(apple);
+        OpenMatrix4f[] poses = restPoses(patch);
         Minecraft mc = Minecraft.getInstance();
-        tick();
-        mc.player.getInventory().selected = 1;
-        tick();
-        OpenMatrix4f[] poses = new OpenMatrix4f[patch.getArmature().getJointNumber()];
-        Arrays.setAll(poses, joint -> new OpenMatrix4f());
-        List<ItemInHandRenderer.Drawn> drawn = mc.getItemRenderer().drawn;
 
         assertEquals(0.0F, HolsterTransitionManager.getOverride(mc.player, 0).handBlend());
         assertEquals(0, drawFrame(patch, apple, poses).size());
@@ -165,19 +154,36 @@ class HolsterTest {
         AnimationPlayer player = patch.getClientAnimator().baseLayer.animationPlayer;
         HolsterSet.Clip clip = HolsterSet.of(apple, patch).unholsterClips().stream().filter(c -> c.get() == player.getAnimation()).findFirst().orElseThrow();
         HolsterTuning.ClipTuning tuning = HolsterTuning.get(clip);
-        float midway = tuning.handOffTime - tuning.travelLead + Math.max(0.01F, tuning.travelTime) / 2;
-        player.setElapsedTime(midway);
-        player.setElapsedTime(midway);
+        float halfTravelled = tuning.handOffTime - tuning.travelLead + Math.max(0.01F, tuning.travelTime) / 2;
+        player.setElapsedTime(halfTravelled);
+        player.setElapsedTime(halfTravelled);
         float blend = HolsterTransitionManager.getOverride(mc.player, 0).handBlend();
         assertTrue(blend > 0.1F && blend < 0.9F, "blend " + blend);
-        assertEquals(1, drawFrame(patch, apple, poses).size());
-        assertEquals(blend, drawn.get(drawn.size() - 1).pose().getScale(new Vector3f()).x, 1e-4F);
+        List<ItemInHandRenderer.Drawn> midway = drawFrame(patch, apple, poses);
+        assertEquals(1, midway.size());
+        assertEquals(blend, midway.get(0).pose().getScale(new Vector3f()).x, 1e-4F);
 
         player.setElapsedTime(clip.get().get().getTotalTime());
         tick();
         List<ItemInHandRenderer.Drawn> after = drawFrame(patch, apple, poses);
         assertEquals(1, after.size());
         assertEquals(1.0F, after.get(0).pose().getScale(new Vector3f()).x, 1e-4F);
+    }
+
+    /** A player switched from an empty slot 0 to the item in slot 1, so the item's draw transition runs. */
+    private static LocalPlayerPatch drawingFromSlot1(ItemStack item) {
+        LocalPlayerPatch patch = playerWith(ItemStack.EMPTY, item);
+        tick();
+        Minecraft.getInstance().player.getInventory().selected = 1;
+        tick();
+        return patch;
+    }
+
+    /** An identity pose for each of the armature's joints. */
+    private static OpenMatrix4f[] restPoses(LocalPlayerPatch patch) {
+        OpenMatrix4f[] poses = new OpenMatrix4f[patch.getArmature().getJointNumber()];
+        Arrays.setAll(poses, joint -> new OpenMatrix4f());
+        return poses;
     }
 
     /** One frame: the held item through Epic Fight's base renderer behind the hand mixin's handler, then the layer's carried and moving weapons; returns what was drawn. */
