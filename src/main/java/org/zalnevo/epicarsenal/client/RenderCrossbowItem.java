@@ -157,7 +157,7 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
     /** Rate of the exponential ease between the normal hold and the loading hold. */
     private static final float HOLD_EASE_RATE = 12.0F;
     /** Per-entity {blend, last update time in seconds}. */
-    private static final Map<LivingEntity, float[]> HOLD_BLENDS = new WeakHashMap<>();
+    private static final Map<LivingEntity, double[]> HOLD_BLENDS = new WeakHashMap<>();
 
     /**
      * The JSON element goes straight to the base renderer; this class reads no config of its own.
@@ -461,16 +461,16 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
         // A first sighting starts already at the target with time 0, so nothing eases on the first
         // frame; the WeakHashMap lets entries go once the entity is no longer referenced
         // elsewhere.
-        float[] state = HOLD_BLENDS.computeIfAbsent(living, l -> new float[]{target, 0.0F});
+        double[] state = HOLD_BLENDS.computeIfAbsent(living, l -> new double[]{target, 0.0});
         long nanos = System.nanoTime();
         // A zero timestamp means never timed, giving dt 0; negative gaps are clamped to 0 so the
         // blend never steps backward.
-        float dt = state[1] == 0.0F ? 0.0F : Math.max(0.0F, (nanos / 1.0e9F) - state[1]);
-        state[1] = nanos / 1.0e9F;
+        double dt = state[1] == 0.0 ? 0.0 : Math.max(0.0, (nanos / 1.0e9) - state[1]);
+        state[1] = nanos / 1.0e9;
         // Independent of frame rate: at 60 fps, dt ≈ 0.0167 s closes 1 - e^-0.2 ≈ 18% of the gap
         // per frame, and after 0.25 s about 95% (1 - e^-3) is closed.
-        state[0] += (target - state[0]) * (1.0F - (float) Math.exp(-dt * HOLD_EASE_RATE));
-        return state[0];
+        state[0] += (target - state[0]) * (1.0 - Math.exp(-dt * HOLD_EASE_RATE));
+        return (float) state[0];
     }
 
     private static Quaternionf rotationOf(OpenMatrix4f matrix) {

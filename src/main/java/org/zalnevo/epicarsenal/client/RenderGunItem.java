@@ -318,7 +318,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 				poses);
 			// Scaling is applied after the conversion to model space, so it shrinks the gun around
 			// its placed origin.
-			if (stowedTransform != null && gunstyle == GunStyles.SMG) {
+			if (stowedTransform != null && epicarsenal$resolveBackCarryStyle(stack) == GunStyles.SMG) {
 				stowedTransform.scale(SHEATHED_SMG_SCALE, SHEATHED_SMG_SCALE, SHEATHED_SMG_SCALE);
 			}
 			return stowedTransform;

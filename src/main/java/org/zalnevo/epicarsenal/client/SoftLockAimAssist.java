@@ -489,7 +489,7 @@ public final class SoftLockAimAssist {
         }
 
         // Never below 1, so a non-positive configured hold still needs one away tick.
-        int holdTicks = Math.max(1, EpicArsenalConfig.SOFT_LOCK_BREAK_AWAY_HOLD_TICKS.get() - 1);
+        int holdTicks = Math.max(1, EpicArsenalConfig.SOFT_LOCK_BREAK_AWAY_HOLD_TICKS.get());
         return breakAwayTicks >= holdTicks;
     }
 

@@ -67,7 +67,7 @@ public class KnifeHandTransformMixin {
      * nearer than the default (y -0.14, z -0.01 instead of -0.03, -0.1).
      */
     @Unique private static final double[] KARAMBIT_RIGHT_TRANSFORM = {-0.02, -0.14, -0.01, 180.0, 0.0, 0.0, 0.7, 0.7, 0.7};
-    @Unique private static final double[] KARAMBIT_LEFT_TRANSFORM = {0.05, -0.03, -0.1, 0.0, 0.0, 0.0, 0.7, 0.7, 0.7};
+    @Unique private static final double[] KARAMBIT_LEFT_TRANSFORM = {0.02, -0.14, -0.01, 180.0, 0.0, 0.0, 0.7, 0.7, 0.7};
     @Unique private static final double[] KNIFE_RIGHT_BLOCK_REVERSE = {-0.02, -0.14, -0.01, 180.0, 0.0, 0.0, 0.7, 0.7, 0.7};
     @Unique private static final double[] KNIFE_LEFT_BLOCK_REVERSE = {0.02, -0.14, -0.01, 180.0, 0.0, 0.0, 0.7, 0.7, 0.7};
 

@@ -78,11 +78,13 @@ public class TacZCrosshairThirdPersonMixin {
                 GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA
         );
         // Alpha 0.9 with standard alpha blending leaves the crosshair slightly see-through; the
-        // shader color is not reset afterwards.
+        // shader color and blending are reset afterwards for the HUD drawn later.
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 0.9F);
         // Centers a 16×16 texture: on a 320×240 scaled window it lands at (152, 112).
         float x = (float) width / 2.0F - 8.0F;
         float y = (float) height / 2.0F - 8.0F;
         graphics.m_280163_(location, (int) x, (int) y, 0.0F, 0.0F, 16, 16, 16, 16);
+        RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
+        RenderSystem.disableBlend();
     }
 }

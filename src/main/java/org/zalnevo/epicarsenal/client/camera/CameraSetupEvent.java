@@ -635,8 +635,8 @@ public class CameraSetupEvent {
     }
 
     /**
-     * Client-side fire handler: feeds the bodycam, queues pumps for other shooters, and for the
-     * local player in Epic Fight TPS mode builds new recoil curves.
+     * Client-side fire handler: feeds the bodycam with the local player's shots, queues pumps for
+     * every shooter, and for the local player in Epic Fight TPS mode builds new recoil curves.
      */
     @SubscribeEvent
     public static void initialCameraRecoil(GunFireEvent event) {
@@ -645,7 +645,7 @@ public class CameraSetupEvent {
         }
 
         Minecraft mc = Minecraft.getInstance();
-        if (!realCameraOwnsFirstPerson(mc)) {
+        if (!realCameraOwnsFirstPerson(mc) && event.getShooter().equals(mc.player)) {
             notifyBodycamAction();
             applyBodycamShotImpulse();
         }
@@ -661,6 +661,7 @@ public class CameraSetupEvent {
         if (!shooter.equals(player)) {
             return;
         }
+        queueShotgunPump(player);
 
         // Curves are built only in Epic Fight TPS mode, where the camera hook consumes them.
         if (!EpicFightCameraAPI.getInstance().isTPSMode()) {
@@ -726,8 +727,6 @@ public class CameraSetupEvent {
         shootTimeStamp = System.currentTimeMillis();
         xRotO = 0.0;
         yRotO = 0.0;
-
-        queueShotgunPump(player);
     }
 
     @SubscribeEvent

@@ -558,10 +558,11 @@ public final class HolsterTransitionManager {
         float motion = Mth.lerp(partialTicks, animPlayer.getPrevElapsedTime(),
                 animPlayer.getElapsedTime());
         if (drawing) {
-            // Starts a short delay after the weapon reached the hand, finishing by the clip's end
+            // Starts a short delay after the weapon reached the hand, finishing by the draw's end
+            // 0.2 before the clip's end
             float start = Math.min(
                     tuning.handOffTime + Math.max(0.01f, tuning.travelTime) + HAND_SWAP_DELAY,
-                    total - HAND_SWAP_TIME);
+                    total - 0.2f - HAND_SWAP_TIME);
             return smooth(Mth.clamp((motion - start) / HAND_SWAP_TIME, 0.0f, 1.0f));
         }
         // Holster: fade out, ending just before the weapon starts travelling

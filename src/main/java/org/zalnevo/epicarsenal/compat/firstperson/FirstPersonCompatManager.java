@@ -125,7 +125,7 @@ public final class FirstPersonCompatManager {
             if (reduced.size() >= ESSENTIAL_SAFE_SUPPRESSION_CAP) {
                 break;
             }
-            if (id.startsWith("tacz:") || id.startsWith("lrtactical:") || id.startsWith("pointblank:") || id.startsWith("vpb")) {
+            if (id.startsWith("tacz:") || id.startsWith("lrtactical:") || id.startsWith("pointblank:") || id.startsWith("vpb:")) {
                 reduced.add(id);
             }
         }

@@ -2,7 +2,7 @@
  * Picks the Epic Fight style and living motion for a held gun, and reads its fire rate and reload
  * time from the gun's data. getGunStyle resolves a base style in a fixed order: a configured id
  * list for the item's registry key, then the gun id, then the gun index's type string, and RIFLE
- * as the last resort. Hits are cached in gunCapabilityStylesMap. getStyle and
+ * as the last resort. Hits are cached in gunCapabilityStylesMap and gunTypeStylesMap. getStyle and
  * getAlternatingStyleForStack then promote the base style to a dual style when both hands hold the
  * same gun. For pistol, shotgun and dual-pistol styles, they also swap in an alternate style on
  * every second shot, counted through the player's persistent data.
@@ -68,11 +68,12 @@ public class GunCapability extends WeaponCapability {
     }
 
     /**
-     * Shared cache from item or gun id to style, filled by both the configured-list scan and the
-     * type-derived fallback; nothing in this class removes entries, so an id keeps its first
-     * resolved style.
+     * Cache from item or gun id to style, filled by the configured-list scan; nothing in this class
+     * removes entries, so an id keeps its first resolved style.
      */
     public static final Map<String, GunStyles> gunCapabilityStylesMap = new HashMap<>();
+    /** Cache from gun id to the style derived from the gun's type, kept apart from configured styles. */
+    private static final Map<String, GunStyles> gunTypeStylesMap = new HashMap<>();
     /**
      * Exact matches on the normalized type string are tried before the substring rules, so "rpg"
      * resolves to PISTOL here even though the substring rule further down would give LAUNCHER.
@@ -132,10 +133,10 @@ public class GunCapability extends WeaponCapability {
 
         String gunId = gunItem.getGunId(itemStack).toString();
 
-        // The cache also holds styles derived from the gun type at the caching step below, so
-        // repeat calls for the same gun id return here without touching the gun index.
-        if (gunCapabilityStylesMap.containsKey(gunId)) {
-            GunStyles result = gunCapabilityStylesMap.get(gunId);
+        // Styles derived from the gun type are cached at the caching step below, so repeat calls
+        // for the same gun id return here without touching the gun index.
+        if (gunTypeStylesMap.containsKey(gunId)) {
+            GunStyles result = gunTypeStylesMap.get(gunId);
             return result;
         }
 
@@ -157,7 +158,7 @@ public class GunCapability extends WeaponCapability {
         // check above.
         GunStyles typedStyle = epicarsenal$resolveDefaultStyleFromGunType(gunIndex.getType());
         if (typedStyle != null) {
-            gunCapabilityStylesMap.put(gunId, typedStyle);
+            gunTypeStylesMap.put(gunId, typedStyle);
             return typedStyle;
         }
 

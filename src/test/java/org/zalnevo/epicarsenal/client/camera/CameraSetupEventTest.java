@@ -24,6 +24,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
@@ -56,6 +57,7 @@ class CameraSetupEventTest {
         mc.level = new ClientLevel();
         mc.player = new LocalPlayer(mc.level);
         mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        mc.options.setCameraType(CameraType.FIRST_PERSON);
         EpicArsenalConfig.BODYCAM_MODE.set(true);
         EpicArsenalConfig.BODYCAM_POSITION_OFFSET.set((List) offset);
         NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(new Camera(), 0, 0, 0, 0));
@@ -73,6 +75,23 @@ class CameraSetupEventTest {
         Vec3 forward = bodycamMove(List.of(0.0, 0.0, 0.5));
         assertEquals(0.0, forward.x, 0.05);
         assertEquals(0.5, forward.z, 0.05);
+    }
+
+    private static float bodycamPitchChangeAfterShotBy(AbstractClientPlayer shooter) {
+        float before = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(new Camera(), 0, 0, 0, 0)).getPitch();
+        ItemStack gun = shooter.getMainHandItem();
+        NeoForge.EVENT_BUS.post(new GunFireEvent(shooter, gun, LogicalSide.CLIENT));
+        return NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(new Camera(), 0, 0, 0, 0)).getPitch() - before;
+    }
+
+    @Test
+    void onlyTheLocalPlayersOwnShotKicksTheBodycam() {
+        bodycamMove(List.of(0, 0, 0));
+        Minecraft mc = Minecraft.getInstance();
+        AbstractClientPlayer other = new AbstractClientPlayer(mc.level);
+        other.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(new ModernKineticGunItem()));
+        assertEquals(0.0F, bodycamPitchChangeAfterShotBy(other), 0.1F);
+        assertTrue(bodycamPitchChangeAfterShotBy(mc.player) > 0.3F);
     }
 
     /** The camera roll of a player in first person with a gun who dodges sideways with Epic Fight's dodge key. */
