@@ -306,7 +306,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 		// Returns null for non-players, non-TACZ items, hidden styles, or when the target joint is
 		// not in the pose array.
 		if (entityPatch instanceof PlayerPatch<?> playerPatch && stack.getItem() instanceof ModernKineticGunItem) {
-			GunStyles gunstyle = GunCapability.getGunStyle(stack);
+			GunStyles gunstyle = epicarsenal$resolveBackCarryStyle(stack);
 			// These styles are not drawn while stowed.
 			if (HIDDEN_WHEN_STOWED_STYLES.contains(gunstyle)) {
 				return null;
@@ -318,7 +318,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 				poses);
 			// Scaling is applied after the conversion to model space, so it shrinks the gun around
 			// its placed origin.
-			if (stowedTransform != null && epicarsenal$resolveBackCarryStyle(stack) == GunStyles.SMG) {
+			if (stowedTransform != null && gunstyle == GunStyles.SMG) {
 				stowedTransform.scale(SHEATHED_SMG_SCALE, SHEATHED_SMG_SCALE, SHEATHED_SMG_SCALE);
 			}
 			return stowedTransform;

@@ -645,12 +645,12 @@ public class CameraSetupEvent {
         }
 
         Minecraft mc = Minecraft.getInstance();
-        if (!realCameraOwnsFirstPerson(mc) && event.getShooter().equals(mc.player)) {
+        LivingEntity shooter = event.getShooter();
+        LocalPlayer player = mc.player;
+        if (!realCameraOwnsFirstPerson(mc) && shooter.equals(player)) {
             notifyBodycamAction();
             applyBodycamShotImpulse();
         }
-        LivingEntity shooter = event.getShooter();
-        LocalPlayer player = mc.player;
 
         // Other players only get pump scheduling; curves are built for the local player alone.
         if (shooter instanceof AbstractClientPlayer other && !shooter.equals(player)) {
