@@ -17,7 +17,6 @@ import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
@@ -119,8 +118,7 @@ public final class CarriedWeaponRenderer {
 
     private static void renderUnchecked(PlayerPatch<?> playerPatch, OpenMatrix4f[] poses, MultiBufferSource bufferSource,
                                         PoseStack poseStack, int packedLight, float partialTicks) {
-        // The cast assumes the patch wraps a Player.
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         HolsterTransitionManager.RenderOverride override = HolsterTransitionManager.getOverride(player, partialTicks);
         // The renderer is null when there is no transition or when the moving item has no arsenal
         // renderer.
@@ -252,7 +250,7 @@ public final class CarriedWeaponRenderer {
         // Uniform scale about the hand: a blend of 0.5 draws the item at half size.
         poseStack.scale(blend, blend, blend);
         Minecraft.getInstance().getEntityRenderDispatcher().getItemInHandRenderer().renderItem(
-                (LivingEntity) playerPatch.getOriginal(), override.moving(), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
+                playerPatch.getOriginal(), override.moving(), ItemDisplayContext.THIRD_PERSON_RIGHT_HAND,
                 false, poseStack, bufferSource, packedLight);
         poseStack.popPose();
     }

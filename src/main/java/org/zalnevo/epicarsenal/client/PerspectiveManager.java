@@ -52,7 +52,6 @@ import yesman.epicfight.api.event.types.player.SkillCastEvent;
 import yesman.epicfight.client.events.engine.ControlEngine;
 import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
 import yesman.epicfight.skill.SkillContainer;
-import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
@@ -804,7 +803,7 @@ public class PerspectiveManager {
      */
     private void epicarsenal$castDodgeSkill(LocalPlayerPatch playerPatch) {
         SkillSlots slots = playerPatch.getEntityState().knockDown() ? SkillSlots.KNOCKDOWN_WAKEUP : SkillSlots.DODGE;
-        SkillContainer dodge = playerPatch.getSkill((SkillSlot) slots);
+        SkillContainer dodge = playerPatch.getSkill(slots);
         if (dodge == null || dodge.isEmpty() || ControlEngine.getInstance() == null) {
             LOGGER.info("[EA-DODGE] cast-skip reason={} slot={} weapon={}",
                     dodge == null ? "null-skill" : (dodge.isEmpty() ? "empty-skill" : "null-control"),
@@ -873,7 +872,7 @@ public class PerspectiveManager {
      * the fallback is cleared when the held item stops qualifying.
      */
     private void epicarsenal$handleUnmappedTaczFallback() {
-        if (!(boolean) EpicArsenalConfig.UNMAPPED_TACZ_FORCE_FIRST_PERSON.get()) {
+        if (!EpicArsenalConfig.UNMAPPED_TACZ_FORCE_FIRST_PERSON.get()) {
             if (unmappedTaczFallbackFirstPersonActive) {
                 epicarsenal$clearUnmappedFallbackFirstPerson();
             }

@@ -13,7 +13,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -59,7 +58,7 @@ public class RenderArsenalItemBase extends RenderItemBase {
         }
         // The value from begin is handed back to end, and the finally block keeps the pair matched
         // even when the super call throws.
-        boolean flashScope = HandGunFlashScope.begin((LivingEntity) entityPatch.getOriginal());
+        boolean flashScope = HandGunFlashScope.begin(entityPatch.getOriginal());
         try {
             super.renderItemInHand(stack, entityPatch, hand, poses, buffer, poseStack,
                     packedLight, partialTicks);
@@ -101,7 +100,7 @@ public class RenderArsenalItemBase extends RenderItemBase {
         // PoseStack.
         poseStack.pushPose();
         MathUtils.mulStack(poseStack, stowed);
-        itemInHandRenderer.renderItem((LivingEntity) entityPatch.getOriginal(), stack,
+        itemInHandRenderer.renderItem(entityPatch.getOriginal(), stack,
                 ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false,
                 poseStack, buffer, packedLight);
         poseStack.popPose();
@@ -144,7 +143,7 @@ public class RenderArsenalItemBase extends RenderItemBase {
             applyBlended(poseStack, stowed, hand, handBlend);
         }
 
-        itemInHandRenderer.renderItem((LivingEntity) entityPatch.getOriginal(), stack,
+        itemInHandRenderer.renderItem(entityPatch.getOriginal(), stack,
                 ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false,
                 poseStack, buffer, packedLight);
         poseStack.popPose();

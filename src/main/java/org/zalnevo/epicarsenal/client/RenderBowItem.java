@@ -299,7 +299,7 @@ public class RenderBowItem extends RenderArsenalItemBase {
         Armature armature = entitypatch.getArmature();
         Joint bowHand = armature.searchJointByName(BOW_HAND_JOINT);
         Joint stringHand = armature.searchJointByName(STRING_HAND_JOINT);
-        LivingEntity original = (LivingEntity) entitypatch.getOriginal();
+        LivingEntity original = entitypatch.getOriginal();
         // Counts as drawing only when this exact stack is the one in use, compared by reference.
         boolean drawing = original.isUsingItem() && original.getUseItem() == itemstack;
 

@@ -22,7 +22,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CrossbowItem;
 import net.minecraft.world.item.ItemStack;
 
@@ -232,7 +231,7 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
         // is not drawn both on the back and in the hand; an equal copy in another slot still
         // draws.
         if (!(entityPatch instanceof PlayerPatch<?> player)
-                || itemStack == ((Player) player.getOriginal()).getItemInHand(InteractionHand.MAIN_HAND)) {
+                || itemStack == player.getOriginal().getItemInHand(InteractionHand.MAIN_HAND)) {
             return;
         }
         this.renderStowed(entityPatch, itemStack, poseMatrices, buffer, poseStack, packedLight);
@@ -369,7 +368,7 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
         Joint stockJoint = armature.searchJointByName(STOCK_HAND_JOINT);
         Joint stringJoint = armature.searchJointByName(STRING_HAND_JOINT);
 
-        LivingEntity living = (LivingEntity) entityPatch.getOriginal();
+        LivingEntity living = entityPatch.getOriginal();
         boolean loaded = CrossbowItem.isCharged(stack);
         // Drawing means the entity is using this exact stack instance; a charged crossbow never
         // counts as drawing.

@@ -25,7 +25,6 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
@@ -176,17 +175,17 @@ public class RenderGunItem extends RenderArsenalItemBase {
 		}
 		// The effective style can differ from the stack's own style, so it is used below to decide
 		// whether to draw the off-hand copy.
-		var effectiveStyle = GunCapability.getEffectiveStyle(stack, (LivingEntity) entityPatch.getOriginal());
-		boolean scopeHeld = HandGunFlashScope.begin((LivingEntity) entityPatch.getOriginal());
+		var effectiveStyle = GunCapability.getEffectiveStyle(stack, entityPatch.getOriginal());
+		boolean scopeHeld = HandGunFlashScope.begin(entityPatch.getOriginal());
 		try {
-			boolean dualWield = GunCapability.isDualWielding((LivingEntity) entityPatch.getOriginal());
+			boolean dualWield = GunCapability.isDualWielding(entityPatch.getOriginal());
 			// Example: while dual-wielding with leftShot true, the off hand gives true != true, so
 			// it is not blocked; the main hand gives true != false, so its flash is blocked.
-			boolean leftShot = dualWield && DualWieldFlash.isOffhandShot((LivingEntity) entityPatch.getOriginal());
+			boolean leftShot = dualWield && DualWieldFlash.isOffhandShot(entityPatch.getOriginal());
 			// While dual-wielding, the muzzle flash is blocked on the hand that did not fire.
 			boolean blockThisHand = dualWield && (leftShot != (hand == InteractionHand.OFF_HAND));
 			HandGunFlashScope.beginBlock(blockThisHand);
-			LivingEntity priorRemote = epicarsenal$beginRemoteFlash((LivingEntity) entityPatch.getOriginal(), dualWield, blockThisHand);
+			LivingEntity priorRemote = epicarsenal$beginRemoteFlash(entityPatch.getOriginal(), dualWield, blockThisHand);
 			try {
 				// The off hand is drawn directly at the off-hand correction matrix with the
 				// right-hand display context and leftHand false, so it uses the same model
@@ -195,13 +194,13 @@ public class RenderGunItem extends RenderArsenalItemBase {
 					OpenMatrix4f gunHandOff = getCorrectionMatrix(entityPatch, InteractionHand.OFF_HAND, poses);
 					poseStack.pushPose();
 					MathUtils.mulStack(poseStack, gunHandOff);
-					itemInHandRenderer.renderItem((LivingEntity) entityPatch.getOriginal(), stack, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, packedLight);
+					itemInHandRenderer.renderItem(entityPatch.getOriginal(), stack, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, packedLight);
 					poseStack.popPose();
 				} else {
 					super.renderItemInHand(stack, entityPatch, hand, poses, buffer, poseStack, packedLight, partialTicks);
 				}
 			} finally {
-				epicarsenal$endRemoteFlash((LivingEntity) entityPatch.getOriginal(), dualWield, priorRemote);
+				epicarsenal$endRemoteFlash(entityPatch.getOriginal(), dualWield, priorRemote);
 				HandGunFlashScope.endBlock(blockThisHand);
 			}
 
@@ -218,11 +217,11 @@ public class RenderGunItem extends RenderArsenalItemBase {
 				// Each copy opens and closes its own block and remote-flash state, nested inside
 				// the outer scope opened above.
 				HandGunFlashScope.beginBlock(blockCopy);
-				LivingEntity priorRemoteCopy = epicarsenal$beginRemoteFlash((LivingEntity) entityPatch.getOriginal(), dualWield, blockCopy);
+				LivingEntity priorRemoteCopy = epicarsenal$beginRemoteFlash(entityPatch.getOriginal(), dualWield, blockCopy);
 				try {
-					itemInHandRenderer.renderItem((LivingEntity) entityPatch.getOriginal(), stack, context, hand == InteractionHand.OFF_HAND, poseStack, buffer, packedLight);
+					itemInHandRenderer.renderItem(entityPatch.getOriginal(), stack, context, hand == InteractionHand.OFF_HAND, poseStack, buffer, packedLight);
 				} finally {
-					epicarsenal$endRemoteFlash((LivingEntity) entityPatch.getOriginal(), dualWield, priorRemoteCopy);
+					epicarsenal$endRemoteFlash(entityPatch.getOriginal(), dualWield, priorRemoteCopy);
 					HandGunFlashScope.endBlock(blockCopy);
 				}
 				poseStack.popPose();
@@ -293,7 +292,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 		// Only players draw a stowed gun, and the stack currently in the main hand is skipped by
 		// identity, because it is drawn in the hand.
 		if (entityPatch instanceof PlayerPatch<?> playerPatch) {
-			if (stack == ((Player)playerPatch.getOriginal()).getItemInHand(InteractionHand.MAIN_HAND)) {
+			if (stack == playerPatch.getOriginal().getItemInHand(InteractionHand.MAIN_HAND)) {
 				return;
 			} else {
 				renderStowed(entityPatch, stack, poses, buffer, poseStack, packedLight);
@@ -349,7 +348,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 			renderItemInHand(stack, entityPatch, InteractionHand.MAIN_HAND, poses, buffer, poseStack, packedLight, partialTicks);
 		} else {
 			super.renderTransition(stack, entityPatch, poses, buffer, poseStack, packedLight, partialTicks, transitionProgress, leftHandAnimation);
-			if (dualStyle.contains(GunCapability.getEffectiveStyle(stack, (LivingEntity) entityPatch.getOriginal())) && entityPatch instanceof PlayerPatch<?> playerPatch) {
+			if (dualStyle.contains(GunCapability.getEffectiveStyle(stack, entityPatch.getOriginal())) && entityPatch instanceof PlayerPatch<?> playerPatch) {
 				// The second gun of a dual style moves between the left-thigh pistol slot and the
 				// off hand. When the thigh joint cannot be resolved, only the main-hand transition
 				// is drawn.
@@ -360,7 +359,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 				}
 				poseStack.pushPose();
 				applyBlended(poseStack, off, handHo, transitionProgress);
-				itemInHandRenderer.renderItem((LivingEntity) entityPatch.getOriginal(), stack, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, packedLight);
+				itemInHandRenderer.renderItem(entityPatch.getOriginal(), stack, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, packedLight);
 				poseStack.popPose();
 			}
 		}
@@ -370,7 +369,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 	private static boolean epicarsenal$needsOffhandCopy(LivingEntityPatch<?> entityPatch) {
 		// isEmpty is checked first, so an empty off hand needs the copy whatever
 		// isOffhandItemValid returns.
-		return ((LivingEntity) entityPatch.getOriginal()).getOffhandItem().isEmpty() || !entityPatch.isOffhandItemValid();
+		return entityPatch.getOriginal().getOffhandItem().isEmpty() || !entityPatch.isOffhandItemValid();
 	}
 
 	/**
@@ -391,7 +390,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 
 	private static void epicarsenal$applyBackGearOffset(OpenMatrix4f localTransform, String parentJoint, PlayerPatch<?> entityPatch) {
 		// Only chest-mounted guns shift, and only when the player has back gear.
-		if (!"Chest".equals(parentJoint) || !BackGearDetector.hasBackGear((Player)entityPatch.getOriginal())) {
+		if (!"Chest".equals(parentJoint) || !BackGearDetector.hasBackGear(entityPatch.getOriginal())) {
 			return;
 		}
 
@@ -492,8 +491,8 @@ public class RenderGunItem extends RenderArsenalItemBase {
 		// components to the target, and the main-hand stack, which is drawn in the hand rather
 		// than stowed.
 		for (int slot = 0; slot <= 8; slot++) {
-			ItemStack candidate = ((Player)entityPatch.getOriginal()).getInventory().getItem(slot);
-			if (candidate.isEmpty() || ItemStack.isSameItemSameComponents(candidate, target) || candidate == ((Player)entityPatch.getOriginal()).getMainHandItem()) {
+			ItemStack candidate = entityPatch.getOriginal().getInventory().getItem(slot);
+			if (candidate.isEmpty() || ItemStack.isSameItemSameComponents(candidate, target) || candidate == entityPatch.getOriginal().getMainHandItem()) {
 				continue;
 			}
 
@@ -514,8 +513,8 @@ public class RenderGunItem extends RenderArsenalItemBase {
 
 	private static boolean epicarsenal$isRightHipOccupied(PlayerPatch<?> entityPatch, ItemStack target) {
 		for (int slot = 0; slot <= 8; slot++) {
-			ItemStack candidate = ((Player)entityPatch.getOriginal()).getInventory().getItem(slot);
-			if (candidate.isEmpty() || ItemStack.isSameItemSameComponents(candidate, target) || candidate == ((Player)entityPatch.getOriginal()).getMainHandItem()) {
+			ItemStack candidate = entityPatch.getOriginal().getInventory().getItem(slot);
+			if (candidate.isEmpty() || ItemStack.isSameItemSameComponents(candidate, target) || candidate == entityPatch.getOriginal().getMainHandItem()) {
 				continue;
 			}
 

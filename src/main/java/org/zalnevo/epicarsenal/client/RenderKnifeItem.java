@@ -13,7 +13,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import org.zalnevo.epicarsenal.epicfight.GunStyles;
@@ -62,7 +61,7 @@ public class RenderKnifeItem extends RenderArsenalItemBase {
             return;
         }
         // Reference comparison: only the exact stack instance in the main hand is skipped.
-        if (stack == ((Player)playerPatch.getOriginal()).getMainHandItem()) {
+        if (stack == playerPatch.getOriginal().getMainHandItem()) {
             return;
         }
         renderStowed(entityPatch, stack, poses, buffer, poseStack, packedLight);

@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import org.zalnevo.epicarsenal.epicfight.GunStyles;
@@ -45,7 +44,7 @@ public class RenderThrowItem extends RenderArsenalItemBase {
                              MultiBufferSource buffer, PoseStack poseStack, int packedLight) {
         if (entityPatch instanceof PlayerPatch<?> playerPatch) {
             // Identity check against the main-hand stack, so only that exact instance is left out.
-            if(stack == ((Player)playerPatch.getOriginal()).getItemInHand(InteractionHand.MAIN_HAND)) return;
+            if(stack == playerPatch.getOriginal().getItemInHand(InteractionHand.MAIN_HAND)) return;
             renderStowed(entityPatch, stack, poses, buffer, poseStack, packedLight);
         }
     }

@@ -341,7 +341,7 @@ public final class SoftLockAimAssist {
         float yawDelta = Mth.wrapDegrees(desiredYaw - currentYaw);
         float pitchDelta = Mth.wrapDegrees(desiredPitch - currentPitch);
 
-        float deadzone = ((Double) EpicArsenalConfig.SOFT_LOCK_DEADZONE_DEGREES.get()).floatValue();
+        float deadzone = EpicArsenalConfig.SOFT_LOCK_DEADZONE_DEGREES.get().floatValue();
         if (Math.abs(yawDelta) < deadzone) {
             yawDelta = 0.0F;
         }
@@ -349,11 +349,11 @@ public final class SoftLockAimAssist {
             pitchDelta = 0.0F;
         }
 
-        float strength = ((Double) EpicArsenalConfig.SOFT_LOCK_STRENGTH.get()).floatValue();
-        float maxStep = ((Double) EpicArsenalConfig.SOFT_LOCK_MAX_STEP_DEGREES.get()).floatValue();
-        float keepAngle = ((Double) EpicArsenalConfig.SOFT_LOCK_KEEP_ANGLE_DEGREES.get()).floatValue();
-        float edgeSoftness = Math.max(0.001F, ((Double) EpicArsenalConfig.SOFT_LOCK_EDGE_SOFTNESS_DEGREES.get()).floatValue());
-        float smoothing = Mth.clamp(((Double) EpicArsenalConfig.SOFT_LOCK_CAMERA_SMOOTHING.get()).floatValue(), 0.0F, 1.0F);
+        float strength = EpicArsenalConfig.SOFT_LOCK_STRENGTH.get().floatValue();
+        float maxStep = EpicArsenalConfig.SOFT_LOCK_MAX_STEP_DEGREES.get().floatValue();
+        float keepAngle = EpicArsenalConfig.SOFT_LOCK_KEEP_ANGLE_DEGREES.get().floatValue();
+        float edgeSoftness = Math.max(0.001F, EpicArsenalConfig.SOFT_LOCK_EDGE_SOFTNESS_DEGREES.get().floatValue());
+        float smoothing = Mth.clamp(EpicArsenalConfig.SOFT_LOCK_CAMERA_SMOOTHING.get().floatValue(), 0.0F, 1.0F);
 
         // Full strength while the error is at least edgeSoftness inside the keep angle, fading to
         // zero at it; with keep 10, softness 4 and an error of 8 the factor is 0.5.
@@ -460,7 +460,7 @@ public final class SoftLockAimAssist {
         float manualPitchDir = Math.signum(manualPitchDelta);
 
         // With a configured 4 degrees per tick the threshold is 3 and a hard flick needs 4.35.
-        float threshold = ((Double) EpicArsenalConfig.SOFT_LOCK_BREAK_AWAY_THRESHOLD_DEGREES_PER_TICK.get()).floatValue() * BREAK_AWAY_THRESHOLD_SCALE;
+        float threshold = EpicArsenalConfig.SOFT_LOCK_BREAK_AWAY_THRESHOLD_DEGREES_PER_TICK.get().floatValue() * BREAK_AWAY_THRESHOLD_SCALE;
         float hardFlick = threshold * BREAK_AWAY_FLICK_SCALE;
         boolean awayOnYaw = Math.abs(manualYawDelta) >= threshold
                 && neededYawDir != 0.0F

@@ -41,8 +41,7 @@ public final class KnifeSneakMotionHandler {
             return;
         }
 
-        // The patch wraps a client player here, so the original is cast to AbstractClientPlayer.
-        AbstractClientPlayer player = (AbstractClientPlayer) patch.getOriginal();
+        AbstractClientPlayer player = patch.getOriginal();
         if (player == null) {
             return;
         }

@@ -38,7 +38,7 @@ public final class ParcoolGunCompositeHandler {
             return;
         }
 
-        AbstractClientPlayer player = (AbstractClientPlayer) patch.getOriginal();
+        AbstractClientPlayer player = patch.getOriginal();
         if (player == null) {
             return;
         }

@@ -12,7 +12,6 @@ import com.tacz.guns.api.item.IGun;
 import com.tacz.guns.item.ModernKineticGunItem;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
@@ -53,7 +52,7 @@ public abstract class CombatPreferenceMixin {
     private void epicarsenal$forceCombatPreferenceForLrMelee(CapabilityItem mainHandCap, CapabilityItem offHandCap, CallbackInfo ci) {
         // The double cast through Object is the usual mixin way to reach the target instance.
         LocalPlayerPatch self = (LocalPlayerPatch) (Object) this;
-        ItemStack held = ((LocalPlayer) self.getOriginal()).getMainHandItem();
+        ItemStack held = self.getOriginal().getMainHandItem();
         if (held == null || held.isEmpty()) {
             return;
         }
@@ -86,7 +85,7 @@ public abstract class CombatPreferenceMixin {
         if (!Minecraft.getInstance().options.getCameraType().isFirstPerson()) {
             return false;
         }
-        ItemStack held = ((LocalPlayer) self.getOriginal()).getMainHandItem();
+        ItemStack held = self.getOriginal().getMainHandItem();
         if (held == null || held.isEmpty()) {
             return true;
         }
@@ -118,7 +117,7 @@ public abstract class CombatPreferenceMixin {
         // Guns are checked first and return false. Every IGun exits there, so the whiff check
         // below in effect applies only to lrtactical:melee.
         LocalPlayerPatch self = (LocalPlayerPatch) (Object) this;
-        ItemStack held = ((LocalPlayer) self.getOriginal()).getMainHandItem();
+        ItemStack held = self.getOriginal().getMainHandItem();
         if (epicarsenal$isManagedRangedWeapon(held)) {
             cir.setReturnValue(false);
             cir.cancel();
@@ -179,7 +178,7 @@ public abstract class CombatPreferenceMixin {
         if (!self.isVanillaMode()) {
             return;
         }
-        ItemStack held = ((LocalPlayer) self.getOriginal()).getMainHandItem();
+        ItemStack held = self.getOriginal().getMainHandItem();
         if (held == null || held.isEmpty()) {
             return;
         }

@@ -23,7 +23,6 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
@@ -425,9 +424,8 @@ public class HolsterEditorScreen extends Screen {
     }
 
     private float clipLength() {
-        // The clip's animation is cast to StaticAnimation for its total time. The timeline shows
-        // this value as seconds.
-        return ((StaticAnimation) choice.clip().get().get()).getTotalTime();
+        // The timeline shows the clip's total time as seconds.
+        return choice.clip().get().get().getTotalTime();
     }
 
     /**

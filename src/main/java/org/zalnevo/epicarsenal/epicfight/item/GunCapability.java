@@ -246,8 +246,8 @@ public class GunCapability extends WeaponCapability {
     @Override
     public Style getStyle(LivingEntityPatch<?> entityPatch) {
         GunStyles base = epicarsenal$applyDualWield(
-                getGunStyle(((LivingEntity)entityPatch.getOriginal()).getItemInHand(InteractionHand.MAIN_HAND)),
-                (LivingEntity) entityPatch.getOriginal());
+                getGunStyle(entityPatch.getOriginal().getItemInHand(InteractionHand.MAIN_HAND)),
+                entityPatch.getOriginal());
         if (entityPatch.getOriginal() instanceof Player player) {
             return epicarsenal$applyAltShotStyle(base, player);
         }
@@ -262,7 +262,7 @@ public class GunCapability extends WeaponCapability {
     @Override
     public Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(LivingEntityPatch<?> entityPatch, InteractionHand hand) {
         Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> modifiers = super.getLivingMotionModifier(entityPatch, hand);
-        LivingEntity entity = (LivingEntity) entityPatch.getOriginal();
+        LivingEntity entity = entityPatch.getOriginal();
         if (modifiers != null && isDualWielding(entity) && getGunStyle(entity.getMainHandItem()) == GunStyles.PISTOL) {
             Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> manualDual = new HashMap<>(modifiers);
             manualDual.put(LivingMotions.IDLE, org.zalnevo.epicarsenal.epicfight.EpicArsenalAnimations.DUAL_RIFLE_IDLE);
@@ -280,19 +280,19 @@ public class GunCapability extends WeaponCapability {
      */
     @Override
     public LivingMotion getLivingMotion(LivingEntityPatch<?> entityPatch, InteractionHand hand) {
-        if (epicarsenal$isPronePose((LivingEntity) entityPatch.getOriginal())) {
+        if (epicarsenal$isPronePose(entityPatch.getOriginal())) {
             return super.getLivingMotion(entityPatch, hand);
         }
         if (entityPatch.getOriginal() instanceof IGunOperator gunOperator) {
             if (gunOperator.getSynReloadState().getCountDown() > 0L) {
                 return LivingMotions.RELOAD;
             }
-            long nowTick = ((LivingEntity) entityPatch.getOriginal()).level().getGameTime();
+            long nowTick = entityPatch.getOriginal().level().getGameTime();
             if (gunOperator.getSynShootCoolDown() > 0L) {
-                ((LivingEntity) entityPatch.getOriginal()).getPersistentData().putLong("epicarsenal:lastShotTickClient", nowTick);
+                entityPatch.getOriginal().getPersistentData().putLong("epicarsenal:lastShotTickClient", nowTick);
                 return LivingMotions.SHOT;
             } else {
-                long lastShotTick = ((LivingEntity) entityPatch.getOriginal()).getPersistentData().getLong("epicarsenal:lastShotTickClient");
+                long lastShotTick = entityPatch.getOriginal().getPersistentData().getLong("epicarsenal:lastShotTickClient");
                 boolean lingerShotAim = lastShotTick > 0L && (nowTick - lastShotTick) <= POST_SHOT_AIM_LINGER_TICKS;
                 if (gunOperator.getSynIsAiming() || lingerShotAim) {
                     return LivingMotions.AIM;

@@ -40,12 +40,12 @@ public class ThrowableCapability extends WeaponCapability {
     @Override
     public LivingMotion getLivingMotion(LivingEntityPatch<?> entitypatch, InteractionHand hand) {
         // If we're lying prone, keep the normal swim/prone animations.
-        if (epicarsenal$isPronePose((LivingEntity) entitypatch.getOriginal())) {
+        if (epicarsenal$isPronePose(entitypatch.getOriginal())) {
             return super.getLivingMotion(entitypatch, hand);
         }
 
         // Traced: 0 ticks falls through to super, 5 gives RELOAD, 9 gives AIM.
-        int usingTicks = ((LivingEntity) entitypatch.getOriginal()).getTicksUsingItem();
+        int usingTicks = entitypatch.getOriginal().getTicksUsingItem();
         if (usingTicks > PIN_PHASE_TICKS) {
             return LivingMotions.AIM;
         }
