@@ -16,6 +16,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 import org.zalnevo.epicarsenal.epicfight.GunStyles;
+import org.zalnevo.epicarsenal.util.LRTacticalMeleeIdResolver;
+import org.zalnevo.epicarsenal.util.TacticalKnifeHelper;
 
 import yesman.epicfight.api.animation.Joint;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
@@ -76,8 +78,7 @@ public class RenderKnifeItem extends RenderArsenalItemBase {
             return null;
         }
         // The id is resolved again here because isKnife returns only a boolean.
-        ResourceLocation weaponId =
-                org.zalnevo.epicarsenal.util.LRTacticalMeleeIdResolver.resolveWeaponId(stack);
+        ResourceLocation weaponId = LRTacticalMeleeIdResolver.resolveWeaponId(stack);
         if (weaponId == null) {
             return null;
         }
@@ -113,13 +114,13 @@ public class RenderKnifeItem extends RenderArsenalItemBase {
     }
 
     private static boolean isKnife(ItemStack stack) {
-        if (!org.zalnevo.epicarsenal.util.LRTacticalMeleeIdResolver.isLrMeleeStack(stack)) {
+        if (!LRTacticalMeleeIdResolver.isLrMeleeStack(stack)) {
             return false;
         }
-        ResourceLocation weaponId = org.zalnevo.epicarsenal.util.LRTacticalMeleeIdResolver.resolveWeaponId(stack);
+        ResourceLocation weaponId = LRTacticalMeleeIdResolver.resolveWeaponId(stack);
         // The stack must belong to the resolver's melee set, its id must resolve, and
         // TacticalKnifeHelper must list that id as a supported knife.
-        return weaponId != null && org.zalnevo.epicarsenal.util.TacticalKnifeHelper.isSupportedKnifeId(weaponId.toString());
+        return weaponId != null && TacticalKnifeHelper.isSupportedKnifeId(weaponId.toString());
     }
 
     private static boolean isKarambit(ResourceLocation weaponId) {

@@ -7,6 +7,15 @@
  */
 package org.zalnevo.epicarsenal.epicfight;
 
+import com.tacz.guns.api.item.IGun;
+import com.tacz.guns.item.ModernKineticGunItem;
+
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.world.item.AxeItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.TridentItem;
+
 import org.zalnevo.epicarsenal.EpicArsenalConfig;
 import org.zalnevo.epicarsenal.util.LRTacticalMeleeIdResolver;
 
@@ -60,7 +69,7 @@ public final class FatiguedMotionHandler {
         if (patch == null || !patch.isEpicFightMode()) {
             return;
         }
-        var player = (net.minecraft.client.player.AbstractClientPlayer) patch.getOriginal();
+        var player = patch.getOriginal();
         if (player == null) {
             return;
         }
@@ -88,7 +97,7 @@ public final class FatiguedMotionHandler {
         }
     }
 
-    private static boolean shouldUseFatiguedAnimation(AbstractClientPlayerPatch<?> patch, net.minecraft.client.player.AbstractClientPlayer player) {
+    private static boolean shouldUseFatiguedAnimation(AbstractClientPlayerPatch<?> patch, AbstractClientPlayer player) {
         if (!EpicArsenalConfig.FATIGUED_EXHAUSTION_ANIMATION.get()) {
             return false;
         }
@@ -118,7 +127,7 @@ public final class FatiguedMotionHandler {
         return elapsed >= 0 && elapsed <= EXERTION_WINDOW_TICKS;
     }
 
-    private static void updateExertionTick(net.minecraft.client.player.AbstractClientPlayer player, LivingMotion motion) {
+    private static void updateExertionTick(AbstractClientPlayer player, LivingMotion motion) {
         if (player.isSprinting() || isParcoolFastRun(motion)) {
             player.getPersistentData().putInt(NBT_LAST_EXERTION_TICK, player.tickCount);
         }
@@ -126,7 +135,7 @@ public final class FatiguedMotionHandler {
 
     private static void syncAnimatorMappings(
             AbstractClientPlayerPatch<?> patch,
-            net.minecraft.client.player.AbstractClientPlayer player,
+            AbstractClientPlayer player,
             boolean enableFatigued
     ) {
         // An absent flag reads as false, so an update with fatigue off changes nothing until
@@ -161,7 +170,7 @@ public final class FatiguedMotionHandler {
         player.getPersistentData().putBoolean(NBT_FATIGUED_ACTIVE, enableFatigued);
     }
 
-    private static boolean hasWeaponInEitherHand(net.minecraft.client.player.AbstractClientPlayer player) {
+    private static boolean hasWeaponInEitherHand(AbstractClientPlayer player) {
         return isWeapon(player.getMainHandItem()) || isWeapon(player.getOffhandItem());
     }
 
@@ -169,13 +178,13 @@ public final class FatiguedMotionHandler {
      * Any of these items in either hand blocks fatigue. The final melee check is delegated to
      * LRTacticalMeleeIdResolver.
      */
-    private static boolean isWeapon(net.minecraft.world.item.ItemStack stack) {
+    private static boolean isWeapon(ItemStack stack) {
         if (stack == null || stack.isEmpty()) return false;
-        if (stack.getItem() instanceof com.tacz.guns.api.item.IGun)        return true;
-        if (stack.getItem() instanceof com.tacz.guns.item.ModernKineticGunItem) return true;
-        if (stack.getItem() instanceof net.minecraft.world.item.SwordItem) return true;
-        if (stack.getItem() instanceof net.minecraft.world.item.AxeItem)   return true;
-        if (stack.getItem() instanceof net.minecraft.world.item.TridentItem) return true;
+        if (stack.getItem() instanceof IGun) return true;
+        if (stack.getItem() instanceof ModernKineticGunItem) return true;
+        if (stack.getItem() instanceof SwordItem) return true;
+        if (stack.getItem() instanceof AxeItem) return true;
+        if (stack.getItem() instanceof TridentItem) return true;
         return LRTacticalMeleeIdResolver.isLrMeleeStack(stack);
     }
 

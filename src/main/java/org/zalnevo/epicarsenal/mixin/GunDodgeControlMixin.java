@@ -39,7 +39,7 @@ public class GunDodgeControlMixin {
     private LocalPlayerPatch playerpatch;
 
     @Shadow
-    private net.minecraft.client.player.LocalPlayer player;
+    private LocalPlayer player;
 
     @Inject(method = "maybeDodge", at = @At("HEAD"), cancellable = true)
     private void epicarsenal$forceManagedGunDodgeCast(CallbackInfo ci) {

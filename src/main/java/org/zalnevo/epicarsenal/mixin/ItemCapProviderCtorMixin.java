@@ -39,8 +39,8 @@ public abstract class ItemCapProviderCtorMixin {
         if (stack == null || stack.isEmpty()) {
             return;
         }
-        net.minecraft.world.item.Item item = stack.getItem();
-        net.minecraft.resources.ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(item);
+        Item item = stack.getItem();
+        ResourceLocation itemId = BuiltInRegistries.ITEM.getKey(item);
         if (itemId == null || !LR_MELEE_ITEM_ID.equals(itemId.toString())) {
             return;
         }
@@ -74,7 +74,7 @@ public abstract class ItemCapProviderCtorMixin {
             return fromTag;
         }
 
-        net.minecraft.resources.ResourceLocation itemKey = BuiltInRegistries.ITEM.getKey(stack.getItem());
+        ResourceLocation itemKey = BuiltInRegistries.ITEM.getKey(stack.getItem());
         if (itemKey != null && !LR_MELEE_ITEM_ID.equals(itemKey.toString())) {
             return itemKey.toString();
         }

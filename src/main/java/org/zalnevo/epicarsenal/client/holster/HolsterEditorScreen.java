@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Supplier;
 
+import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractSliderButton;
@@ -66,7 +67,7 @@ public class HolsterEditorScreen extends Screen {
      * Captured once, on the first init, and put back in onClose. Null means the camera has not
      * been touched.
      */
-    private net.minecraft.client.CameraType previousCamera;
+    private CameraType previousCamera;
 
     // A key within this time of the playhead counts as the key at the playhead.
     private static final float KEY_SNAP = 0.03f;
@@ -101,7 +102,7 @@ public class HolsterEditorScreen extends Screen {
         if (previousCamera == null) {
             previousCamera = minecraft.options.getCameraType();
             if (previousCamera.isFirstPerson()) {
-                minecraft.options.setCameraType(net.minecraft.client.CameraType.THIRD_PERSON_FRONT);
+                minecraft.options.setCameraType(CameraType.THIRD_PERSON_FRONT);
             }
         }
 
@@ -227,9 +228,9 @@ public class HolsterEditorScreen extends Screen {
             Minecraft minecraft = Minecraft.getInstance();
             // Flips front and back. From any other camera mode it goes to front.
             minecraft.options.setCameraType(minecraft.options.getCameraType()
-                    == net.minecraft.client.CameraType.THIRD_PERSON_FRONT
-                    ? net.minecraft.client.CameraType.THIRD_PERSON_BACK
-                    : net.minecraft.client.CameraType.THIRD_PERSON_FRONT);
+                    == CameraType.THIRD_PERSON_FRONT
+                    ? CameraType.THIRD_PERSON_BACK
+                    : CameraType.THIRD_PERSON_FRONT);
         }).bounds(left, y, PANEL_WIDTH, 20).build());
         y += ROW;
 

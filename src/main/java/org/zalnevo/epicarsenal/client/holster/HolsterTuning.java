@@ -9,10 +9,29 @@
  */
 package org.zalnevo.epicarsenal.client.holster;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import com.mojang.logging.LogUtils;
 
+import java.io.IOException;
+import java.io.Reader;
+import java.io.Writer;
+import java.lang.reflect.Type;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import net.neoforged.fml.loading.FMLPaths;
+
+import org.zalnevo.epicarsenal.EpicArsenalConfig;
 import org.joml.Quaternionf;
+import org.slf4j.Logger;
 
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 
@@ -29,15 +48,13 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
  */
 public final class HolsterTuning {
 
-    private static final org.slf4j.Logger LOGGER = com.mojang.logging.LogUtils.getLogger();
-    private static final com.google.gson.Gson GSON =
-            new com.google.gson.GsonBuilder().setPrettyPrinting().create();
+    private static final Logger LOGGER = LogUtils.getLogger();
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /**
      * Gson needs the full generic type to build ClipTuning values rather than plain maps, and
      * LinkedHashMap keeps the file's entry order when it is written back.
      */
-    private static final java.lang.reflect.Type MAP_TYPE =
-            new com.google.gson.reflect.TypeToken<java.util.LinkedHashMap<String, ClipTuning>>() {}.getType();
+    private static final Type MAP_TYPE = new TypeToken<LinkedHashMap<String, ClipTuning>>() {}.getType();
     /** Default travel time for new clip tunings. */
     public static final float DEFAULT_TRAVEL_TIME = 0.22f;
     /** Default travel lead for new clip tunings. */
@@ -140,7 +157,7 @@ public final class HolsterTuning {
          * added or their times are edited.
          */
         public void sortKeys() {
-            keys().sort(java.util.Comparator.comparingDouble(k -> k.time));
+            keys().sort(Comparator.comparingDouble(k -> k.time));
         }
 
         /** The key within {@code tolerance} of {@code time}, or null. */
@@ -203,7 +220,7 @@ public final class HolsterTuning {
 
     // ── Switching flag + shared speed ───────────────────────────────────────
 
-    private static final java.util.Map<Object, Boolean> SWITCHING = new java.util.WeakHashMap<>();
+    private static final Map<Object, Boolean> SWITCHING = new WeakHashMap<>();
 
     /** Mark an entity as switching weapons. */
     public static void setSwitching(Object entity, boolean switching) {
@@ -224,7 +241,7 @@ public final class HolsterTuning {
         // A null entity or an unmarked entity plays at speed 1. Otherwise the configured holster
         // switch speed is read on every call.
         return entity != null && SWITCHING.containsKey(entity)
-                ? org.zalnevo.epicarsenal.EpicArsenalConfig.HOLSTER_SWITCH_SPEED.get().floatValue()
+                ? EpicArsenalConfig.HOLSTER_SWITCH_SPEED.get().floatValue()
                 : 1.0f;
     }
 
@@ -235,7 +252,7 @@ public final class HolsterTuning {
      * Starts empty and is replaced as a whole when the file is read. Entries are filled in by get
      * and reset.
      */
-    private static java.util.Map<String, ClipTuning> tunings = new java.util.LinkedHashMap<>();
+    private static Map<String, ClipTuning> tunings = new LinkedHashMap<>();
     private static boolean loaded;
 
     private HolsterTuning() {}
@@ -259,8 +276,8 @@ public final class HolsterTuning {
         tunings.put(String.valueOf(clip.get().registryName()), new ClipTuning(clip.handOffTime()));
     }
 
-    private static java.nio.file.Path file() {
-        return net.neoforged.fml.loading.FMLPaths.CONFIGDIR.get().resolve("epicarsenal-holster-tuning.json");
+    private static Path file() {
+        return FMLPaths.CONFIGDIR.get().resolve("epicarsenal-holster-tuning.json");
     }
 
     private static void ensureLoaded() {
@@ -268,19 +285,19 @@ public final class HolsterTuning {
             return;
         }
         loaded = true; // set first so a failed read isn't retried
-        java.nio.file.Path path = file();
+        Path path = file();
         // With no file the map stays empty, and defaults are created lazily by get.
-        if (!java.nio.file.Files.exists(path)) {
+        if (!Files.exists(path)) {
             return;
         }
-        try (java.io.Reader reader = java.nio.file.Files.newBufferedReader(path)) {
-            java.util.Map<String, ClipTuning> read = GSON.fromJson(reader, MAP_TYPE);
+        try (Reader reader = Files.newBufferedReader(path)) {
+            Map<String, ClipTuning> read = GSON.fromJson(reader, MAP_TYPE);
             if (read != null) {
                 // Copying into a LinkedHashMap gives a mutable map whatever map type Gson
                 // returned.
-                tunings = new java.util.LinkedHashMap<>(read);
+                tunings = new LinkedHashMap<>(read);
             }
-        } catch (java.io.IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             // Malformed JSON surfaces as a RuntimeException from Gson, is logged here, and leaves
             // the map empty.
             LOGGER.warn("Could not read {}", path, e);
@@ -292,11 +309,11 @@ public final class HolsterTuning {
         // Loading before writing means a save made before any get does not replace the file with
         // an empty map.
         ensureLoaded();
-        java.nio.file.Path path = file();
-        try (java.io.Writer writer = java.nio.file.Files.newBufferedWriter(path)) {
+        Path path = file();
+        try (Writer writer = Files.newBufferedWriter(path)) {
             GSON.toJson(tunings, MAP_TYPE, writer);
             return true;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             LOGGER.warn("Could not write {}", path, e);
             return false;
         }

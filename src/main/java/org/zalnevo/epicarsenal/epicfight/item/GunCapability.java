@@ -78,7 +78,7 @@ public class GunCapability extends WeaponCapability {
      * Exact matches on the normalized type string are tried before the substring rules, so "rpg"
      * resolves to PISTOL here even though the substring rule further down would give LAUNCHER.
      */
-    private static final java.util.Map<String, GunStyles> defaultMap = Map.of(
+    private static final Map<String, GunStyles> defaultMap = Map.of(
             "pistol", GunStyles.PISTOL,
             "sniper", GunStyles.BOLT_ACTION,
             "rifle", GunStyles.RIFLE,
@@ -98,8 +98,7 @@ public class GunCapability extends WeaponCapability {
             return null;
         }
         if (gunCapabilityStylesMap.containsKey(itemId)) {
-            GunStyles result = gunCapabilityStylesMap.get(itemId);
-            return result;
+            return gunCapabilityStylesMap.get(itemId);
         }
         for (ModConfigSpec.ConfigValue<List<? extends String>> list : EpicArsenalConfig.stylesMap.keySet()) {
             for (String s : list.get()) {
@@ -136,8 +135,7 @@ public class GunCapability extends WeaponCapability {
         // Styles derived from the gun type are cached at the caching step below, so repeat calls
         // for the same gun id return here without touching the gun index.
         if (gunTypeStylesMap.containsKey(gunId)) {
-            GunStyles result = gunTypeStylesMap.get(gunId);
-            return result;
+            return gunTypeStylesMap.get(gunId);
         }
 
         GunStyles explicit = getStyleFromConfiguredId(gunId);
@@ -175,7 +173,7 @@ public class GunCapability extends WeaponCapability {
         if (rawType == null || rawType.isBlank()) {
             return null;
         }
-        String normalized = rawType.trim().toLowerCase(java.util.Locale.ROOT).replace('-', '_');
+        String normalized = rawType.trim().toLowerCase(Locale.ROOT).replace('-', '_');
 
         GunStyles mapped = defaultMap.get(normalized);
         if (mapped != null) {
@@ -265,7 +263,7 @@ public class GunCapability extends WeaponCapability {
         LivingEntity entity = entityPatch.getOriginal();
         if (modifiers != null && isDualWielding(entity) && getGunStyle(entity.getMainHandItem()) == GunStyles.PISTOL) {
             Map<LivingMotion, AnimationManager.AnimationAccessor<? extends StaticAnimation>> manualDual = new HashMap<>(modifiers);
-            manualDual.put(LivingMotions.IDLE, org.zalnevo.epicarsenal.epicfight.EpicArsenalAnimations.DUAL_RIFLE_IDLE);
+            manualDual.put(LivingMotions.IDLE, EpicArsenalAnimations.DUAL_RIFLE_IDLE);
             modifiers = manualDual;
         }
         return modifiers;
@@ -289,10 +287,10 @@ public class GunCapability extends WeaponCapability {
             }
             long nowTick = entityPatch.getOriginal().level().getGameTime();
             if (gunOperator.getSynShootCoolDown() > 0L) {
-                entityPatch.getOriginal().getPersistentData().putLong("epicarsenal:lastShotTickClient", nowTick);
+                entityPatch.getOriginal().getPersistentData().putLong(TAG_CLIENT_LAST_SHOT_TICK, nowTick);
                 return LivingMotions.SHOT;
             } else {
-                long lastShotTick = entityPatch.getOriginal().getPersistentData().getLong("epicarsenal:lastShotTickClient");
+                long lastShotTick = entityPatch.getOriginal().getPersistentData().getLong(TAG_CLIENT_LAST_SHOT_TICK);
                 boolean lingerShotAim = lastShotTick > 0L && (nowTick - lastShotTick) <= POST_SHOT_AIM_LINGER_TICKS;
                 if (gunOperator.getSynIsAiming() || lingerShotAim) {
                     return LivingMotions.AIM;
@@ -401,7 +399,7 @@ public class GunCapability extends WeaponCapability {
     }
 
     /** Shotgun ids treated as sawn-off, which dual wield with the dual-rifle style. */
-    private static final java.util.Set<String> SAWN_OFF_GUN_IDS = java.util.Set.of(
+    private static final Set<String> SAWN_OFF_GUN_IDS = Set.of(
             "create_armorer:shotgun_db_stone"
     );
 
@@ -412,8 +410,8 @@ public class GunCapability extends WeaponCapability {
     private static boolean epicarsenal$isSawnOff(ItemStack stack) {
         String id = (stack.getItem() instanceof ModernKineticGunItem g)
                 ? g.getGunId(stack).toString()
-                : String.valueOf(net.minecraft.core.registries.BuiltInRegistries.ITEM.getKey(stack.getItem()));
-        id = id.toLowerCase(java.util.Locale.ROOT);
+                : String.valueOf(BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        id = id.toLowerCase(Locale.ROOT);
         return SAWN_OFF_GUN_IDS.contains(id) || id.contains("sawn") || id.contains("sawed");
     }
 
