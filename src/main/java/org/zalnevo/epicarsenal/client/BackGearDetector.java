@@ -63,10 +63,10 @@ public final class BackGearDetector {
     /** @return whether {@code player} currently has back gear equipped (cached per tick) */
     public static boolean hasBackGear(Player player) {
         long tick = player.level().getGameTime();
-        Long cursor = CACHE_TICK.get(player);
+        Long cachedTick = CACHE_TICK.get(player);
         // A cached value counts only when its tick equals the current game time. For example,
         // three calls in tick 1200 compute once; the first call in tick 1201 computes again.
-        if (cursor != null && cursor == tick) {
+        if (cachedTick != null && cachedTick == tick) {
             return CACHE.getOrDefault(player, false);
         }
         // Short-circuit: Curios slots are not scanned when the chest item already matches.
@@ -119,10 +119,10 @@ public final class BackGearDetector {
             return false;
         }
         try {
-            Object lazy = getCuriosInventory.invoke(null, player);
+            Object inventory = getCuriosInventory.invoke(null, player);
             // The API result is expected to be an Optional. An empty Optional, or anything else,
             // means there is no handler and no back gear.
-            Object handler = lazy instanceof Optional<?> opt ? opt.orElse(null) : null;
+            Object handler = inventory instanceof Optional<?> opt ? opt.orElse(null) : null;
             if (handler == null) {
                 return false;
             }

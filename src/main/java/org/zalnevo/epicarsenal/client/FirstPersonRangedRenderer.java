@@ -33,7 +33,7 @@ public final class FirstPersonRangedRenderer {
     private static final float PUNCHY_CROSSBOW_DROP = -0.1F;
 
     /** Dropped-item render scales: crossbow at half size, bow at three quarters. */
-    private static final float GROUND_SCALE = 0.5F;
+    private static final float CROSSBOW_GROUND_SCALE = 0.5F;
     private static final float BOW_GROUND_SCALE = 0.75F;
 
     private FirstPersonRangedRenderer() {
@@ -80,7 +80,7 @@ public final class FirstPersonRangedRenderer {
         // keep full size.
         if (context == ItemDisplayContext.GROUND) {
             // dropped items are drawn smaller
-            float scale = bow ? BOW_GROUND_SCALE : GROUND_SCALE;
+            float scale = bow ? BOW_GROUND_SCALE : CROSSBOW_GROUND_SCALE;
             poseStack.scale(scale, scale, scale);
         }
         if (bow) {

@@ -50,7 +50,7 @@ final class RangedMesh {
      * Position-to-UV multiplier: a vertex at (0.1, 0.2, 0) gets UV (0.5, 1.0), and larger values
      * repeat the texture more densely.
      */
-    private static final float GLINT_SCALE = 5.0F;
+    private static final float UV_SCALE = 5.0F;
     private static final ResourceLocation TEXTURE =
             ResourceLocation.fromNamespaceAndPath("epicarsenal", "textures/misc/ranged_mesh.png");
 
@@ -157,7 +157,7 @@ final class RangedMesh {
         Vector3f tn = normal.transform(new Vector3f(n));
         out.addVertex(pose, p.x, p.y, p.z)
                 .setColor(color >> 16 & 255, color >> 8 & 255, color & 255, 255)
-                .setUv((p.x + p.z * 0.7F) * GLINT_SCALE, (p.y + p.z) * GLINT_SCALE)
+                .setUv((p.x + p.z * 0.7F) * UV_SCALE, (p.y + p.z) * UV_SCALE)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
                 .setLight(light)
                 .setNormal(tn.x, tn.y, tn.z);

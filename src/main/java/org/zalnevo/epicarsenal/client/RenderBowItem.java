@@ -237,12 +237,12 @@ public class RenderBowItem extends RenderArsenalItemBase {
     @Override
     public void renderTransition(ItemStack itemstack, LivingEntityPatch<?> entitypatch,
             OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight,
-            float partialTicks, float holster, OpenMatrix4f handTransform) {
+            float partialTicks, float holster, OpenMatrix4f handAdjust) {
         // Needs both a stow placement and the hand joints; otherwise super handles the transition.
         OpenMatrix4f stowed = getStowedTransform(entitypatch, itemstack, poses);
         if (stowed == null || !hasJoints(entitypatch)) {
             super.renderTransition(itemstack, entitypatch, poses, buffer, poseStack, packedLight,
-                    partialTicks, holster, handTransform);
+                    partialTicks, holster, handAdjust);
             return;
         }
 
@@ -341,9 +341,9 @@ public class RenderBowItem extends RenderArsenalItemBase {
 
         // The nock target is the midpoint of the two tips, moved back along FORWARD_AXIS by
         // FP_DRAW_LENGTH * pull, e.g. 0.9 * 0.417 ≈ 0.375 at 10 ticks.
-        Vector3f spread = new Vector3f(limbPoint(-1.0F, pull, flex))
+        Vector3f midpoint = new Vector3f(limbPoint(-1.0F, pull, flex))
                 .add(limbPoint(1.0F, pull, flex)).mul(0.5F);
-        Vector3f string = new Vector3f(spread).add(new Vector3f(FORWARD_AXIS).mul(-FP_DRAW_LENGTH * pull));
+        Vector3f string = new Vector3f(midpoint).add(new Vector3f(FORWARD_AXIS).mul(-FP_DRAW_LENGTH * pull));
 
         float aim = 0.0F;
         // Aim easing happens only for the unmirrored arm, while drawing, and when ModList does not
@@ -369,11 +369,11 @@ public class RenderBowItem extends RenderArsenalItemBase {
             // Edits the top pose in place. Its translation and normalised rotation are blended
             // toward the aim pose, then the matrix is rebuilt from just those two, dropping any
             // scale.
-            Matrix4f normalised = poseStack.last().pose();
-            Vector3f position = normalised.getTranslation(new Vector3f()).lerp(FP_AIM_POSITION, aim);
-            Quaternionf rotation = normalised.getNormalizedRotation(new Quaternionf())
+            Matrix4f pose = poseStack.last().pose();
+            Vector3f position = pose.getTranslation(new Vector3f()).lerp(FP_AIM_POSITION, aim);
+            Quaternionf rotation = pose.getNormalizedRotation(new Quaternionf())
                     .slerp(FP_AIM_ROTATION, aim);
-            normalised.identity().translate(position).rotate(rotation);
+            pose.identity().translate(position).rotate(rotation);
             // The normal matrix is reset to the same rotation so lighting follows the rebuilt
             // pose.
             poseStack.last().normal().identity().rotate(rotation);
@@ -464,7 +464,7 @@ public class RenderBowItem extends RenderArsenalItemBase {
             // parity.
             float distance = Math.abs((s + previousS) * 0.5F);
             int wood = distance < REST_BEND
-                    ? (step % 2 == 0 ? 0x241812 : 0x5A3A26) : 0x6B4423;
+                    ? (step % 2 == 0 ? RangedMesh.GRIP : RangedMesh.GRIP_LIGHT) : RangedMesh.WOOD;
             RangedMesh.taper(vertices, poseStack, previous, next,
                     widthA, widthB, depthA, depthB, SIDE_AXIS, wood, packedLight);
             // Limb segments outside the grip get a narrower strip pushed along FORWARD_AXIS by
@@ -475,7 +475,7 @@ public class RenderBowItem extends RenderArsenalItemBase {
                 RangedMesh.taper(vertices, poseStack,
                         new Vector3f(previous).add(knot), new Vector3f(next).add(knot),
                         widthA * 0.45F, widthB * 0.45F, 0.006F, 0.006F,
-                        SIDE_AXIS, 0x9A6A3A, packedLight);
+                        SIDE_AXIS, RangedMesh.WOOD_LIGHT, packedLight);
             }
             previous = next;
             previousS = s;
@@ -483,9 +483,9 @@ public class RenderBowItem extends RenderArsenalItemBase {
 
         // wing is -1 then 1, mirroring every fitting onto both limbs.
         for (int wing = -1; wing <= 1; wing += 2) {
-            collar(vertices, poseStack, wing * REST_BEND, pull, flex, 0.016F, 0xC29A45, packedLight);
-            collar(vertices, poseStack, wing * 0.22F, pull, flex, 0.006F, 0x3E2714, packedLight);
-            collar(vertices, poseStack, wing * 0.56F, pull, flex, 0.008F, 0xC29A45, packedLight);
+            collar(vertices, poseStack, wing * REST_BEND, pull, flex, 0.016F, RangedMesh.BRASS, packedLight);
+            collar(vertices, poseStack, wing * 0.22F, pull, flex, 0.006F, RangedMesh.WOOD_DARK, packedLight);
+            collar(vertices, poseStack, wing * 0.56F, pull, flex, 0.008F, RangedMesh.BRASS, packedLight);
 
             // Two tapers from s = 0.30 and s = 0.46 meet at a point above s = 0.40, pushed 0.075
             // along FORWARD_AXIS, forming a pointed spur on each limb.
@@ -494,9 +494,9 @@ public class RenderBowItem extends RenderArsenalItemBase {
             Vector3f tip = new Vector3f(limbPoint(wing * 0.40F, pull, flex))
                     .add(new Vector3f(FORWARD_AXIS).mul(0.075F));
             RangedMesh.taper(vertices, poseStack, horn, tip,
-                    0.018F, 0.004F, 0.034F, 0.012F, SIDE_AXIS, 0x8A8F96, packedLight);
+                    0.018F, 0.004F, 0.034F, 0.012F, SIDE_AXIS, RangedMesh.METAL, packedLight);
             RangedMesh.taper(vertices, poseStack, outer, tip,
-                    0.018F, 0.004F, 0.030F, 0.012F, SIDE_AXIS, 0x3F444C, packedLight);
+                    0.018F, 0.004F, 0.030F, 0.012F, SIDE_AXIS, RangedMesh.STEEL_DARK, packedLight);
 
             // Tip cap from s = 0.90 to the tip, then a notch extending 0.05 further out along
             // LIMB_AXIS and 0.035 along FORWARD_AXIS.
@@ -506,16 +506,16 @@ public class RenderBowItem extends RenderArsenalItemBase {
                     .add(new Vector3f(LIMB_AXIS).mul(wing * 0.050F))
                     .add(new Vector3f(FORWARD_AXIS).mul(0.035F));
             RangedMesh.taper(vertices, poseStack, tipStart, tipEnd,
-                    0.034F, 0.030F, 0.030F, 0.026F, SIDE_AXIS, 0xC29A45, packedLight);
+                    0.034F, 0.030F, 0.030F, 0.026F, SIDE_AXIS, RangedMesh.BRASS, packedLight);
             RangedMesh.taper(vertices, poseStack, tipEnd, notch,
-                    0.026F, 0.006F, 0.024F, 0.006F, SIDE_AXIS, 0x8A8F96, packedLight);
+                    0.026F, 0.006F, 0.024F, 0.006F, SIDE_AXIS, RangedMesh.METAL, packedLight);
         }
 
         // A short block leaving the grip along SIDE_AXIS, with LIMB_AXIS as its width axis.
         Vector3f knotEnd = limbPoint(0.03F, pull, flex);
         RangedMesh.taper(vertices, poseStack, knotEnd,
                 new Vector3f(knotEnd).add(new Vector3f(SIDE_AXIS).mul(0.041249998F)),
-                0.030F, 0.018F, 0.020F, 0.014F, LIMB_AXIS, 0xC29A45, packedLight);
+                0.030F, 0.018F, 0.020F, 0.014F, LIMB_AXIS, RangedMesh.BRASS, packedLight);
 
         Vector3f upperLimb = limbPoint(1.0F, pull, flex);
         Vector3f lowerLimb = limbPoint(-1.0F, pull, flex);
@@ -525,34 +525,34 @@ public class RenderBowItem extends RenderArsenalItemBase {
         if (string != null) {
             nock.lerp(string, dock);
         }
-        RangedMesh.beam(vertices, poseStack, lowerLimb, nock, 0.009F, 0xE8E2D0, packedLight);
-        RangedMesh.beam(vertices, poseStack, upperLimb, nock, 0.009F, 0xE8E2D0, packedLight);
+        RangedMesh.beam(vertices, poseStack, lowerLimb, nock, 0.009F, RangedMesh.STRING, packedLight);
+        RangedMesh.beam(vertices, poseStack, upperLimb, nock, 0.009F, RangedMesh.STRING, packedLight);
         // A thicker serving wrapped across the nock, running 10% of the way toward each tip.
         RangedMesh.beam(vertices, poseStack, new Vector3f(nock).lerp(lowerLimb, 0.10F),
-                new Vector3f(nock).lerp(upperLimb, 0.10F), 0.012F, 0x5A3A26, packedLight);
+                new Vector3f(nock).lerp(upperLimb, 0.10F), 0.012F, RangedMesh.GRIP_LIGHT, packedLight);
 
         if (nocked) {
             // The shaft aims from the nock through the arrow rest beside the grip origin.
-            Vector3f grip = new Vector3f(SIDE_AXIS).mul(ARROW_REST_OFFSET);
-            Vector3f toward = new Vector3f(grip).sub(nock);
+            Vector3f rest = new Vector3f(SIDE_AXIS).mul(ARROW_REST_OFFSET);
+            Vector3f toward = new Vector3f(rest).sub(nock);
             // Skipped when the nock is within 0.001 of the rest, where the direction could not be
             // normalised.
             if (toward.lengthSquared() > 1.0E-6F) {
                 toward.normalize();
                 Vector3f tip = new Vector3f(nock).add(new Vector3f(toward).mul(ARROW_LENGTH));
                 Vector3f point = new Vector3f(tip).add(new Vector3f(toward).mul(0.050F));
-                RangedMesh.beam(vertices, poseStack, nock, tip, ARROW_WIDTH, 0xB89B6A, packedLight);
+                RangedMesh.beam(vertices, poseStack, nock, tip, ARROW_WIDTH, RangedMesh.ARROW, packedLight);
                 RangedMesh.taper(vertices, poseStack, tip, point,
                         0.0384F, 0.002F, ARROW_WIDTH, 0.002F,
-                        FORWARD_AXIS, 0x8A8F96, packedLight);
+                        FORWARD_AXIS, RangedMesh.METAL, packedLight);
                 // Fletching spans 0.025 to 0.13 along the shaft from the nock. Two vanes share the
                 // same endpoints but use different width axes, giving a crossed pair.
                 Vector3f fletchA = new Vector3f(nock).add(new Vector3f(toward).mul(0.025F));
                 Vector3f fletchB = new Vector3f(nock).add(new Vector3f(toward).mul(0.13F));
                 RangedMesh.taper(vertices, poseStack, fletchA, fletchB,
-                        0.050F, 0.012F, 0.004F, 0.004F, FORWARD_AXIS, 0xB23A2E, packedLight);
+                        0.050F, 0.012F, 0.004F, 0.004F, FORWARD_AXIS, RangedMesh.FLETCH, packedLight);
                 RangedMesh.taper(vertices, poseStack, fletchA, fletchB,
-                        0.050F, 0.012F, 0.004F, 0.004F, SIDE_AXIS, 0xE8E2D0, packedLight);
+                        0.050F, 0.012F, 0.004F, 0.004F, SIDE_AXIS, RangedMesh.STRING, packedLight);
             }
         }
     }
@@ -598,13 +598,13 @@ public class RenderBowItem extends RenderArsenalItemBase {
         // gives 0.74 * 0.9 = 0.666. s = 0 always maps to the origin, which is the grip.
         float span = 1.0F - 0.10F * pull * s * s;
         float along = s * LIMB_LENGTH * span;
-        float limb = s * s;
-        float s4 = limb * limb;
-        float s6 = limb * s4;
+        float s2 = s * s;
+        float s4 = s2 * s2;
+        float s6 = s2 * s4;
         // The -flex * s² term bends the limbs backward, and the s⁴ and s⁶ terms flick the tips
         // forward again. At rest the tip is -0.17 + 0.035 + 0.09 = -0.045 along FORWARD_AXIS,
         // while stowed it is -0.58 + 0.125 = -0.455.
-        float back = -flex * limb + 0.035F * s4 + 0.090F * s6;
+        float back = -flex * s2 + 0.035F * s4 + 0.090F * s6;
         return new Vector3f(LIMB_AXIS).mul(along).add(new Vector3f(FORWARD_AXIS).mul(back));
     }
 }

@@ -178,24 +178,24 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
      * armature has both hand joints; otherwise falls back to the base renderer.
      */
     @Override
-    public void renderItemInHand(ItemStack item, LivingEntityPatch<?> entity, InteractionHand hand,
+    public void renderItemInHand(ItemStack item, LivingEntityPatch<?> entityPatch, InteractionHand hand,
             OpenMatrix4f[] poseMatrices, MultiBufferSource buffer, PoseStack poseStack,
             int packedLight, float partialTicks) {
-        if (hiddenByTransition(entity, hand)) {
+        if (hiddenByTransition(entityPatch, hand)) {
             return;
         }
         // renderMesh looks up joints without null checks, so the armature and both hand joints are
         // verified here first.
-        Armature armature = entity.getArmature();
+        Armature armature = entityPatch.getArmature();
         if (hand == InteractionHand.MAIN_HAND && drawsMesh() && armature != null
                 && armature.searchJointByName(STOCK_HAND_JOINT) != null
                 && armature.searchJointByName(STRING_HAND_JOINT) != null) {
             // Scale 1 draws at model size; renderMesh divides the string point by this same scale.
-            renderMesh(item, entity, poseMatrices, buffer, poseStack, packedLight, partialTicks, 1.0F);
+            renderMesh(item, entityPatch, poseMatrices, buffer, poseStack, packedLight, partialTicks, 1.0F);
             return;
         }
         // Off-hand stacks, a disabled compat or a missing joint use the base item render instead.
-        super.renderItemInHand(item, entity, hand, poseMatrices, buffer, poseStack, packedLight, partialTicks);
+        super.renderItemInHand(item, entityPatch, hand, poseMatrices, buffer, poseStack, packedLight, partialTicks);
     }
 
     /** Stow rotation: nose tilted diagonally, top facing -Z. */
@@ -293,7 +293,7 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
     @Override
     public void renderTransition(ItemStack stack, LivingEntityPatch<?> entityPatch, OpenMatrix4f[] poseMatrices,
             MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks,
-            float blend, OpenMatrix4f fallbackAnchor) {
+            float blend, OpenMatrix4f handAdjust) {
         // Both endpoints are recomputed every frame from the current pose, so the blend follows
         // the body while it moves.
         OpenMatrix4f stow = this.getStowedTransform(entityPatch, stack, poseMatrices);
@@ -500,18 +500,18 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
         Vector3f pullTarget = loaded ? nockPoint : (drawnPoint != null ? drawnPoint : canonicalRest);
         // Two straight halves run from the tips and meet at the target, forming the V of a drawn
         // string.
-        RangedMesh.beam(vertexConsumer, poseStack, rightTip, pullTarget, 0.014F, 0xE8E2D0, packedLight);
-        RangedMesh.beam(vertexConsumer, poseStack, leftTip, pullTarget, 0.014F, 0xE8E2D0, packedLight);
+        RangedMesh.beam(vertexConsumer, poseStack, rightTip, pullTarget, 0.014F, RangedMesh.STRING, packedLight);
+        RangedMesh.beam(vertexConsumer, poseStack, leftTip, pullTarget, 0.014F, RangedMesh.STRING, packedLight);
         if (loaded) {
             // Bolt: shaft, head and fletching.
             Vector3f noseStart = point(0.080F, 0.0F, 0.66F);
             // The shaft runs from the nock depth to Z 0.66, where the head begins, all at 0.08 on
             // the up axis.
-            RangedMesh.beam(vertexConsumer, poseStack, point(0.080F, 0.0F, NOCK_Z), noseStart, 0.024F, 0xB89B6A, packedLight);
+            RangedMesh.beam(vertexConsumer, poseStack, point(0.080F, 0.0F, NOCK_Z), noseStart, 0.024F, RangedMesh.ARROW, packedLight);
             RangedMesh.taper(vertexConsumer, poseStack, noseStart, point(0.080F, 0.0F, 0.73F),
-                    0.060F, 0.002F, 0.018F, 0.002F, ACROSS, 0x8A8F96, packedLight);
+                    0.060F, 0.002F, 0.018F, 0.002F, ACROSS, RangedMesh.METAL, packedLight);
             RangedMesh.taper(vertexConsumer, poseStack, point(0.080F, 0.0F, 0.074999996F), point(0.080F, 0.0F, 0.150F),
-                    0.070F, 0.018F, 0.005F, 0.004F, ACROSS, 0xB23A2E, packedLight);
+                    0.070F, 0.018F, 0.005F, 0.004F, ACROSS, RangedMesh.FLETCH, packedLight);
         }
     }
 
@@ -519,54 +519,53 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
     private static void drawBody(VertexConsumer vertexConsumer, PoseStack poseStack, int packedLight) {
         // Most body pieces share UP as the taper vector; every point is given as (up, across,
         // forward) through point.
-        final Vector3f to = UP;
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(-0.190F, 0.0F, -0.050F), point(-0.030F, 0.0F, -0.020F), 0.090F, 0.100F, 0.080F, 0.085F, to, 0x241812, packedLight);
+                point(-0.190F, 0.0F, -0.050F), point(-0.030F, 0.0F, -0.020F), 0.090F, 0.100F, 0.080F, 0.085F, UP, RangedMesh.GRIP, packedLight);
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(-0.200F, 0.0F, -0.055F), point(-0.180F, 0.0F, -0.050F), 0.100F, 0.100F, 0.090F, 0.090F, to, 0xC29A45, packedLight);
+                point(-0.200F, 0.0F, -0.055F), point(-0.180F, 0.0F, -0.050F), 0.100F, 0.100F, 0.090F, 0.090F, UP, RangedMesh.BRASS, packedLight);
         Vector3f junction = point(0.0F, 0.0F, -0.07F);
         // This section ends at the shared junction point where the next forward section begins, so
         // the two pieces meet without a gap.
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(-0.015F, 0.0F, -0.20F), junction, 0.14F, 0.10F, 0.10F, 0.09F, to, 0x3E2714, packedLight);
+                point(-0.015F, 0.0F, -0.20F), junction, 0.14F, 0.10F, 0.10F, 0.09F, UP, RangedMesh.WOOD_DARK, packedLight);
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(-0.015F, 0.0F, -0.22F), point(-0.015F, 0.0F, -0.20F), 0.155F, 0.150F, 0.115F, 0.110F, to, 0x8A8F96, packedLight);
+                point(-0.015F, 0.0F, -0.22F), point(-0.015F, 0.0F, -0.20F), 0.155F, 0.150F, 0.115F, 0.110F, UP, RangedMesh.METAL, packedLight);
         RangedMesh.taper(vertexConsumer, poseStack,
-                junction, point(0.0F, 0.0F,  0.14F), 0.100F, 0.110F, 0.090F, 0.100F, to, 0x6B4423, packedLight);
+                junction, point(0.0F, 0.0F,  0.14F), 0.100F, 0.110F, 0.090F, 0.100F, UP, RangedMesh.WOOD, packedLight);
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(0.0F, 0.0F,  0.14F), point(0.0F, 0.0F,  0.50F), 0.110F, 0.085F, 0.100F, 0.080F, to, 0x6B4423, packedLight);
+                point(0.0F, 0.0F,  0.14F), point(0.0F, 0.0F,  0.50F), 0.110F, 0.085F, 0.100F, 0.080F, UP, RangedMesh.WOOD, packedLight);
         // A long piece offset 0.058 up, running from Z -0.06 to 0.51 along the top.
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(0.0580F, 0.0F, -0.060F), point(0.0580F, 0.0F, 0.510F), 0.018F, 0.018F, 0.050F, 0.044F, to, 0x3F444C, packedLight);
+                point(0.0580F, 0.0F, -0.060F), point(0.0580F, 0.0F, 0.510F), 0.018F, 0.018F, 0.050F, 0.044F, UP, RangedMesh.STEEL_DARK, packedLight);
         // Three bands, each 0.032 long in Z and centred on its depth.
         for (float ringDepth : new float[]{-0.070F, 0.14F, 0.39000002F}) {
             RangedMesh.taper(vertexConsumer, poseStack,
-                    point(0.0F, 0.0F, ringDepth - 0.016F), point(0.0F, 0.0F, ringDepth + 0.016F), 0.125F, 0.125F, 0.115F, 0.115F, to, 0xC29A45, packedLight);
+                    point(0.0F, 0.0F, ringDepth - 0.016F), point(0.0F, 0.0F, ringDepth + 0.016F), 0.125F, 0.125F, 0.115F, 0.115F, UP, RangedMesh.BRASS, packedLight);
         }
         // Two depths times two sides (side is -1, then +1) give four short pieces sticking out
         // sideways from Y ±0.045 to ±0.054.
         for (float noseZ : new float[]{0.220F, 0.300F}) {
             for (int side = -1; side <= 1; side += 2) {
                 RangedMesh.beam(vertexConsumer, poseStack,
-                        point(0.0F, side * 0.045F, noseZ), point(0.0F, side * 0.054F, noseZ), 0.024F, 0xC29A45, packedLight);
+                        point(0.0F, side * 0.045F, noseZ), point(0.0F, side * 0.054F, noseZ), 0.024F, RangedMesh.BRASS, packedLight);
             }
         }
-        RangedMesh.beam(vertexConsumer, poseStack, point(0.060F, -0.060F, 0.060F), point(0.060F, 0.060F, 0.060F), 0.050F, 0x8A8F96, packedLight);
+        RangedMesh.beam(vertexConsumer, poseStack, point(0.060F, -0.060F, 0.060F), point(0.060F, 0.060F, 0.060F), 0.050F, RangedMesh.METAL, packedLight);
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(0.0700F, 0.0F, -0.0300F), point(0.1500F, 0.0F, -0.0300F), 0.024F, 0.010F, 0.050F, 0.050F, ACROSS, 0x3F444C, packedLight);
+                point(0.0700F, 0.0F, -0.0300F), point(0.1500F, 0.0F, -0.0300F), 0.024F, 0.010F, 0.050F, 0.050F, ACROSS, RangedMesh.STEEL_DARK, packedLight);
         // These pieces have a negative up coordinate, so they hang below the stock.
-        RangedMesh.beam(vertexConsumer, poseStack, point(-0.050F, 0.0F, 0.050F), point(-0.100F, 0.0F, 0.035F), 0.020F, 0x8A8F96, packedLight);
-        RangedMesh.beam(vertexConsumer, poseStack, point(-0.050F, 0.0F, 0.1200F), point(-0.140F, 0.0F, 0.1000F), 0.016F, 0xC29A45, packedLight);
-        RangedMesh.beam(vertexConsumer, poseStack, point(-0.140F, 0.0F, 0.1000F), point(-0.140F, 0.0F, 0.020F), 0.016F, 0xC29A45, packedLight);
+        RangedMesh.beam(vertexConsumer, poseStack, point(-0.050F, 0.0F, 0.050F), point(-0.100F, 0.0F, 0.035F), 0.020F, RangedMesh.METAL, packedLight);
+        RangedMesh.beam(vertexConsumer, poseStack, point(-0.050F, 0.0F, 0.1200F), point(-0.140F, 0.0F, 0.1000F), 0.016F, RangedMesh.BRASS, packedLight);
+        RangedMesh.beam(vertexConsumer, poseStack, point(-0.140F, 0.0F, 0.1000F), point(-0.140F, 0.0F, 0.020F), 0.016F, RangedMesh.BRASS, packedLight);
         // Muzzle depth, just past the long top piece's end at 0.51; the two side arms reach 0.11
         // further forward and spread to Y ±0.055, and a cross piece joins their ends.
         float muzzle = 0.51F;
         for (int side = -1; side <= 1; side += 2) {
             RangedMesh.beam(vertexConsumer, poseStack,
-                    point(0.0F, side * 0.030F, muzzle), point(0.0F, side * 0.055F, muzzle + 0.11F), 0.012F, 0x8A8F96, packedLight);
+                    point(0.0F, side * 0.030F, muzzle), point(0.0F, side * 0.055F, muzzle + 0.11F), 0.012F, RangedMesh.METAL, packedLight);
         }
         RangedMesh.beam(vertexConsumer, poseStack,
-                point(0.0F, -0.060F, muzzle + 0.11F), point(0.0F, 0.060F, muzzle + 0.11F), 0.014F, 0x8A8F96, packedLight);
+                point(0.0F, -0.060F, muzzle + 0.11F), point(0.0F, 0.060F, muzzle + 0.11F), 0.014F, RangedMesh.METAL, packedLight);
     }
 
     /** The bow prod: swept segments with a front lip, end caps, bands and a centre mount, spanning +Y. */
@@ -580,32 +579,32 @@ public class RenderCrossbowItem extends RenderArsenalItemBase implements ScaledM
             float nextStation = -1.0F + (float) step / SEGMENTS;
             Vector3f nextEnd = prodPoint(nextStation, sweep);
             // Heights come from prodHeight, so the segments thin toward the tips.
-            float halfAThis = prodHeight(thisStation);
-            float halfANext = prodHeight(nextStation);
+            float thisHeight = prodHeight(thisStation);
+            float nextHeight = prodHeight(nextStation);
             RangedMesh.taper(vertexConsumer, poseStack, thisEnd, nextEnd,
-                    halfAThis, halfANext, 0.055F, 0.055F, UP, 0x6B4423, packedLight);
+                    thisHeight, nextHeight, 0.055F, 0.055F, UP, RangedMesh.WOOD, packedLight);
             // A thinner strip offset 0.032 forward in Z along the same path, at 85% of the prod
             // height.
-            Vector3f backLip = new Vector3f(0.0F, 0.0F, 0.032F);
+            Vector3f frontLip = new Vector3f(0.0F, 0.0F, 0.032F);
             RangedMesh.taper(vertexConsumer, poseStack,
-                    new Vector3f(thisEnd).add(backLip), new Vector3f(nextEnd).add(backLip),
-                    halfAThis * 0.85F, halfANext * 0.85F, 0.012F, 0.012F, UP, 0x8A8F96, packedLight);
+                    new Vector3f(thisEnd).add(frontLip), new Vector3f(nextEnd).add(frontLip),
+                    thisHeight * 0.85F, nextHeight * 0.85F, 0.012F, 0.012F, UP, RangedMesh.METAL, packedLight);
             thisEnd = nextEnd;
             thisStation = nextStation;
         }
         // side -1 and then +1 mirrors each fitting across the span: one piece over stations 0.90
         // to 1.00 at the tip and one over 0.52 to 0.58.
         for (int side = -1; side <= 1; side += 2) {
-            Vector3f earBase = prodPoint(side * 0.90F, sweep);
-            Vector3f earTip = prodPoint(side * 1.00F, sweep);
-            RangedMesh.taper(vertexConsumer, poseStack, earBase, earTip, 0.100F, 0.090F, 0.080F, 0.070F, UP, 0x3F444C, packedLight);
-            Vector3f tipBase = prodPoint(side * 0.52F, sweep);
-            Vector3f tipEnd = prodPoint(side * 0.58F, sweep);
-            RangedMesh.taper(vertexConsumer, poseStack, tipBase, tipEnd, 0.125F, 0.120F, 0.075F, 0.075F, UP, 0xC29A45, packedLight);
+            Vector3f capBase = prodPoint(side * 0.90F, sweep);
+            Vector3f capEnd = prodPoint(side * 1.00F, sweep);
+            RangedMesh.taper(vertexConsumer, poseStack, capBase, capEnd, 0.100F, 0.090F, 0.080F, 0.070F, UP, RangedMesh.STEEL_DARK, packedLight);
+            Vector3f bandStart = prodPoint(side * 0.52F, sweep);
+            Vector3f bandEnd = prodPoint(side * 0.58F, sweep);
+            RangedMesh.taper(vertexConsumer, poseStack, bandStart, bandEnd, 0.125F, 0.120F, 0.075F, 0.075F, UP, RangedMesh.BRASS, packedLight);
         }
         // A centre mount across Y -0.06 to 0.06, just 0.01 behind the prod centre.
         RangedMesh.taper(vertexConsumer, poseStack,
-                point(0.060F, -0.060F, PROD_Z - 0.010F), point(0.060F, 0.060F, PROD_Z - 0.010F), 0.14F, 0.14F, 0.12F, 0.12F, UP, 0x3F444C, packedLight);
+                point(0.060F, -0.060F, PROD_Z - 0.010F), point(0.060F, 0.060F, PROD_Z - 0.010F), 0.14F, 0.14F, 0.12F, 0.12F, UP, RangedMesh.STEEL_DARK, packedLight);
     }
 
     /** Prod thickness at span station -1..+1, thinning from the centre toward the tips. */

@@ -51,7 +51,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 public class RenderGunItem extends RenderArsenalItemBase {
 	
     // Maps gun styles to their holster attachment points and local offset transforms
-    private final Map<GunStyles, Pair<String, OpenMatrix4f>> openMatrix4fMap = Map.of(
+    private final Map<GunStyles, Pair<String, OpenMatrix4f>> holsterTransforms = Map.of(
         GunStyles.RIFLE, new Pair<>(
         	"Chest", 
         	new OpenMatrix4f().translate(0.0F, 0.0F, 0.2F)
@@ -335,30 +335,30 @@ public class RenderGunItem extends RenderArsenalItemBase {
 			if (gunstyle == GunStyles.DUAL_PISTOL || gunstyle == GunStyles.DUAL_PISTOL_ALT) {
 				return epicarsenal$toModelSpace(rightHipMatrix, playerPatch, poses);
 			}
-			return epicarsenal$toModelSpace(openMatrix4fMap.get(GunStyles.RIFLE), playerPatch, poses);			
+			return epicarsenal$toModelSpace(holsterTransforms.get(GunStyles.RIFLE), playerPatch, poses);			
 		}
 		return stowedTransform;
 	}
 	
 	@Override
-	public void renderTransition(ItemStack stack, LivingEntityPatch<?> entityPatch, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks, float transitionProgress, OpenMatrix4f leftHandAnimation) {
+	public void renderTransition(ItemStack stack, LivingEntityPatch<?> entityPatch, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack poseStack, int packedLight, float partialTicks, float transitionProgress, OpenMatrix4f handAdjust) {
 		// Once the transition is done and no left-hand animation overrides it, the normal hand
 		// path runs, including the off-hand copy and flash handling.
-		if (transitionProgress >= 1F && leftHandAnimation == null) {
+		if (transitionProgress >= 1F && handAdjust == null) {
 			renderItemInHand(stack, entityPatch, InteractionHand.MAIN_HAND, poses, buffer, poseStack, packedLight, partialTicks);
 		} else {
-			super.renderTransition(stack, entityPatch, poses, buffer, poseStack, packedLight, partialTicks, transitionProgress, leftHandAnimation);
+			super.renderTransition(stack, entityPatch, poses, buffer, poseStack, packedLight, partialTicks, transitionProgress, handAdjust);
 			if (dualStyle.contains(GunCapability.getEffectiveStyle(stack, entityPatch.getOriginal())) && entityPatch instanceof PlayerPatch<?> playerPatch) {
 				// The second gun of a dual style moves between the left-thigh pistol slot and the
 				// off hand. When the thigh joint cannot be resolved, only the main-hand transition
 				// is drawn.
-				OpenMatrix4f off = epicarsenal$toModelSpace(openMatrix4fMap.get(GunStyles.PISTOL), playerPatch, poses);
-				OpenMatrix4f handHo = handTransform(entityPatch, InteractionHand.OFF_HAND, poses, leftHandAnimation);
-				if (off == null) {
+				OpenMatrix4f thighSlot = epicarsenal$toModelSpace(holsterTransforms.get(GunStyles.PISTOL), playerPatch, poses);
+				OpenMatrix4f offHand = handTransform(entityPatch, InteractionHand.OFF_HAND, poses, handAdjust);
+				if (thighSlot == null) {
 					return;
 				}
 				poseStack.pushPose();
-				applyBlended(poseStack, off, handHo, transitionProgress);
+				applyBlended(poseStack, thighSlot, offHand, transitionProgress);
 				itemInHandRenderer.renderItem(entityPatch.getOriginal(), stack, ItemDisplayContext.THIRD_PERSON_RIGHT_HAND, false, poseStack, buffer, packedLight);
 				poseStack.popPose();
 			}
@@ -403,7 +403,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 		// SMGs outside HIP_SMG_IDS report RIFLE here, and any style missing from the map also
 		// falls back to RIFLE.
 		GunStyles gunstyle = epicarsenal$resolveBackCarryStyle(gun);
-		if (openMatrix4fMap.containsKey(gunstyle)) {
+		if (holsterTransforms.containsKey(gunstyle)) {
 			return gunstyle;
 		}
 		return GunStyles.RIFLE;
@@ -432,7 +432,7 @@ public class RenderGunItem extends RenderArsenalItemBase {
 
 		GunStyles carryStyle = epicarsenal$resolveBackCarryStyle(gun);
 		// The rifle entry is the fallback for any style without its own entry.
-		return openMatrix4fMap.getOrDefault(carryStyle, openMatrix4fMap.get(GunStyles.RIFLE));
+		return holsterTransforms.getOrDefault(carryStyle, holsterTransforms.get(GunStyles.RIFLE));
 	}
 
 	/**

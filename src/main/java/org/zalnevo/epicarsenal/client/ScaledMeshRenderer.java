@@ -1,6 +1,6 @@
 /*
  * Contract for renderers that draw an item mesh themselves, given the entity's joint poses
- * together with world yaw and partial tick.
+ * together with the partial tick and a uniform scale.
  */
 package org.zalnevo.epicarsenal.client;
 
@@ -17,9 +17,9 @@ public interface ScaledMeshRenderer {
 
     /**
      * Takes the stack, the entity patch and its joint pose array, the render targets and packed
-     * light, plus the entity's world yaw and partial tick.
+     * light, plus the partial tick and a uniform scale.
      */
     void renderMesh(ItemStack stack, LivingEntityPatch<?> entityPatch, OpenMatrix4f[] poses,
                     MultiBufferSource buffer, PoseStack poseStack, int packedLight,
-                    float worldYaw, float partialTick);
+                    float partialTicks, float scale);
 }
