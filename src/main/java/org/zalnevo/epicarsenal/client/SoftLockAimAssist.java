@@ -424,10 +424,10 @@ public final class SoftLockAimAssist {
 
     /**
      * Decides whether the player is turning away from the target. The player's own turn is the
-     * rotation change since the rotation remembered after last tick's assist step; an axis counts as away when that
-     * turn meets the threshold and points opposite to the direction of the target. A flick of at
-     * least 1.45 times the threshold breaks at once; otherwise away ticks build up and must reach
-     * the hold count.
+     * rotation change since the rotation remembered after last tick's assist step; an axis counts
+     * as away when that turn meets the threshold and points opposite to the direction of the
+     * target. A flick of at least 1.45 times the threshold breaks at once; otherwise away ticks
+     * build up and must reach the hold count.
      */
     private static boolean shouldBreakAway(LocalPlayer player, LivingEntity target) {
         Vec3 eye = epicarsenal$getViewOrigin(player);
@@ -445,12 +445,10 @@ public final class SoftLockAimAssist {
         float currentYaw = epicarsenal$getViewYaw(player);
         float currentPitch = epicarsenal$getViewPitch(player);
 
-        float rawYawDelta = Mth.wrapDegrees(currentYaw - prevYaw);
-        float rawPitchDelta = Mth.wrapDegrees(currentPitch - prevPitch);
         // prevYaw/prevPitch were stored after last tick's assist step, so the change since then
         // is the player's own turn alone.
-        float manualYawDelta = rawYawDelta;
-        float manualPitchDelta = rawPitchDelta;
+        float manualYawDelta = Mth.wrapDegrees(currentYaw - prevYaw);
+        float manualPitchDelta = Mth.wrapDegrees(currentPitch - prevPitch);
 
         // A zero sign means the view is already on target on that axis, which blocks break-away on
         // it.
