@@ -268,9 +268,9 @@ public final class HolsterTransitionManager {
             } else {
                 // Mid-unholster: the drawn weapon only needs putting away once the hand has reached it.
                 AnimationPlayer player = findPlayer(animator, active);
-                HolsterTuning.ClipTuning grip = HolsterTuning.get(active.clip);
+                HolsterTuning.ClipTuning tuning = HolsterTuning.get(active.clip);
                 boolean grabbed = player != null && !isLinking(player)
-                        && player.getElapsedTime() >= grip.handOffTime - grip.travelLead;
+                        && player.getElapsedTime() >= tuning.handOffTime - tuning.travelLead;
                 outgoing = grabbed ? active.stack : ItemStack.EMPTY;
             }
             // stop clears pendingDraw and the switching flag, which the code below sets again.
@@ -378,9 +378,9 @@ public final class HolsterTransitionManager {
             active.resumeAt = -1.0f;
             // The pinned time is clamped to the clip's length, so any value set by the editor
             // stays valid.
-            if (active.preview && HolsterTransitionManager.previewPaused) {
+            if (active.preview && previewPaused) {
                 // Paused preview: pin the frame every tick
-                player.setElapsedTime(Mth.clamp(HolsterTransitionManager.previewTime, 0.0f, total));
+                player.setElapsedTime(Mth.clamp(previewTime, 0.0f, total));
             }
             active.seen = true;
             active.lastElapsed = player.getElapsedTime();
@@ -388,11 +388,11 @@ public final class HolsterTransitionManager {
 
         if (active.preview) {
             // The preview loops the clip; its progress is mirrored into previewTime
-            if (!linking && !HolsterTransitionManager.previewPaused) {
-                HolsterTransitionManager.previewTime = player.getElapsedTime();
+            if (!linking && !previewPaused) {
+                previewTime = player.getElapsedTime();
             }
             // Loops a playing preview 0.05 before the end, before the clip can stop on its own.
-            if (!linking && !HolsterTransitionManager.previewPaused
+            if (!linking && !previewPaused
                     && player.getElapsedTime() >= total - 0.05f) {
                 restartPreview(active, animator);
             }
@@ -555,7 +555,7 @@ public final class HolsterTransitionManager {
         }
         HolsterTuning.ClipTuning tuning = HolsterTuning.get(active.clip);
         float total = active.clip.get().get().getTotalTime();
-        float motion = Mth.lerp(partialTicks, animPlayer.getPrevElapsedTime(),
+        float elapsed = Mth.lerp(partialTicks, animPlayer.getPrevElapsedTime(),
                 animPlayer.getElapsedTime());
         if (drawing) {
             // Starts a short delay after the weapon reached the hand, finishing by the draw's end
@@ -563,12 +563,12 @@ public final class HolsterTransitionManager {
             float start = Math.min(
                     tuning.handOffTime + Math.max(0.01f, tuning.travelTime) + HAND_SWAP_DELAY,
                     total - 0.2f - HAND_SWAP_TIME);
-            return smooth(Mth.clamp((motion - start) / HAND_SWAP_TIME, 0.0f, 1.0f));
+            return smooth(Mth.clamp((elapsed - start) / HAND_SWAP_TIME, 0.0f, 1.0f));
         }
         // Holster: fade out, ending just before the weapon starts travelling
         float end = Math.max(0.01f, tuning.handOffTime - Math.max(0.01f, tuning.travelTime) - 0.02f);
         float duration = Math.min(HAND_SWAP_TIME, end);
-        return 1.0f - smooth(Mth.clamp((motion - (end - duration)) / duration, 0.0f, 1.0f));
+        return 1.0f - smooth(Mth.clamp((elapsed - (end - duration)) / duration, 0.0f, 1.0f));
     }
 
     /** Whether the main-hand item is hidden because a transition is running; the item renderers read it through RenderArsenalItemBase.hiddenByTransition. */
