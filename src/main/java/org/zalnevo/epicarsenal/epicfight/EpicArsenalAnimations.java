@@ -582,34 +582,34 @@ public class EpicArsenalAnimations {
         // six strikes. STOP_MOVEMENT and REMOVE_DELTA_MOVEMENT are both false, so the player keeps
         // moving during the swing.
         KNIFE_STRIKE_1 = builder.nextAccessor("knife/strike1",
-                accessor -> (ComboAttackAnimation)(Object)new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
+                accessor -> (ComboAttackAnimation) new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.STOP_MOVEMENT, false)
                         .addProperty(ActionAnimationProperty.REMOVE_DELTA_MOVEMENT, false));
 
         KNIFE_STRIKE_2 = builder.nextAccessor("knife/strike2",
-                accessor -> (ComboAttackAnimation)(Object)new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
+                accessor -> (ComboAttackAnimation) new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.STOP_MOVEMENT, false)
                         .addProperty(ActionAnimationProperty.REMOVE_DELTA_MOVEMENT, false));
 
         // Upper-body strike variants differ from the basic strikes only by resource path, since
         // every constructor argument and property is the same.
         KNIFE_STRIKE_1_UPPER = builder.nextAccessor("knife/strike1_upper",
-                accessor -> (ComboAttackAnimation)(Object)new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
+                accessor -> (ComboAttackAnimation) new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.STOP_MOVEMENT, false)
                         .addProperty(ActionAnimationProperty.REMOVE_DELTA_MOVEMENT, false));
 
         KNIFE_STRIKE_2_UPPER = builder.nextAccessor("knife/strike2_upper",
-                accessor -> (ComboAttackAnimation)(Object)new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
+                accessor -> (ComboAttackAnimation) new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.STOP_MOVEMENT, false)
                         .addProperty(ActionAnimationProperty.REMOVE_DELTA_MOVEMENT, false));
 
         KNIFE_STRIKE_1_UPPER_SNEAK = builder.nextAccessor("knife/strike1_upper_sneak",
-                accessor -> (ComboAttackAnimation)(Object)new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
+                accessor -> (ComboAttackAnimation) new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.STOP_MOVEMENT, false)
                         .addProperty(ActionAnimationProperty.REMOVE_DELTA_MOVEMENT, false));
 
         KNIFE_STRIKE_2_UPPER_SNEAK = builder.nextAccessor("knife/strike2_upper_sneak",
-                accessor -> (ComboAttackAnimation)(Object)new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
+                accessor -> (ComboAttackAnimation) new KnifeAttackAnimation(0.25F, 0.25F, 0.12F, 0.32F, 0.62F, ColliderPreset.DAGGER, Armatures.BIPED.get().handR, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.STOP_MOVEMENT, false)
                         .addProperty(ActionAnimationProperty.REMOVE_DELTA_MOVEMENT, false));
 
@@ -633,7 +633,7 @@ public class EpicArsenalAnimations {
         // RESET_PLAYER_COMBO_COUNTER is false, so throwing leaves the player's combo count as it
         // was, and the throw plays at 1.25 times the incoming speed.
         THROWABLE_SHOOT = builder.nextAccessor("throwable/shoot",
-                accessor -> (ActionAnimation)(Object)new ActionAnimation(0.01F, accessor, ARMATURE)
+                accessor -> (ActionAnimation) new ActionAnimation(0.01F, accessor, ARMATURE)
                         .addProperty(ActionAnimationProperty.RESET_PLAYER_COMBO_COUNTER, false)
                         .addProperty(StaticAnimationProperty.POSE_MODIFIER, BODY_DIRECTION_MODIFIER)
                         .addProperty(StaticAnimationProperty.PLAY_SPEED_MODIFIER, (animation, entitypatch, speed, prevElapsedTime, elapsedTime) -> speed * THROWABLE_THROW_SPEED_SCALE));

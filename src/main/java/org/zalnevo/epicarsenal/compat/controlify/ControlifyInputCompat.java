@@ -53,8 +53,7 @@ public class ControlifyInputCompat {
         if (mc.screen == null) {
             // The click is consumed every tick whatever the screen state inside this branch, and
             // the result is handed to TaCZ's controller press handler.
-            if (InspectKey.onInspectControllerPress(InspectKey.INSPECT_KEY.consumeClick())) {
-            }
+            InspectKey.onInspectControllerPress(InspectKey.INSPECT_KEY.consumeClick());
             if (ReloadKey.RELOAD_KEY.consumeClick()) {
                 operator.reload();
             }
@@ -68,8 +67,7 @@ public class ControlifyInputCompat {
             }
             // As with inspect, the consumed click result is passed to TaCZ's controller interact
             // handler.
-            if (InteractKey.onInteractControllerPress(InteractKey.INTERACT_KEY.consumeClick())) {
-            }
+            InteractKey.onInteractControllerPress(InteractKey.INTERACT_KEY.consumeClick());
         }
         // This check sits outside the no-screen branch, so pressing refit while the refit screen
         // is open reaches the close path below.

@@ -73,8 +73,7 @@ public final class FirstPersonCompatManager {
             if (key == null) {
                 continue;
             }
-            boolean suppress = epicarsenal$isManagedByEpicArsenal(item, key);
-            if (suppress) {
+            if (epicarsenal$isManagedByEpicArsenal(item, key)) {
                 ids.add(key.toString());
             }
         }
@@ -115,7 +114,7 @@ public final class FirstPersonCompatManager {
         LinkedHashSet<String> reduced = new LinkedHashSet<>();
 
         for (String id : source) {
-            if (("tacz:modern_kinetic_gun".equals(id) || "lrtactical:melee".equals(id))) {
+            if ("tacz:modern_kinetic_gun".equals(id) || "lrtactical:melee".equals(id)) {
                 reduced.add(id);
             }
         }

@@ -44,7 +44,7 @@ public class ThrowableCapability extends WeaponCapability {
             return super.getLivingMotion(entitypatch, hand);
         }
 
-        // Traced: 0 ticks falls through to super, 5 gives RELOAD, 9 gives AIM.
+        // For example, 0 ticks falls through to super, 5 gives RELOAD and 9 gives AIM.
         int usingTicks = entitypatch.getOriginal().getTicksUsingItem();
         if (usingTicks > PIN_PHASE_TICKS) {
             return LivingMotions.AIM;
