@@ -76,7 +76,6 @@ public class GunDodgeControlMixin {
         }
         // Nothing is cancelled here, so the original maybeDodge still performs the dodge after the
         // manager has been told.
-        return;
     }
 
     /**

@@ -87,9 +87,7 @@ public class KnifeHandTransformMixin {
                                             CallbackInfo ci) {
         // Only players get the transform; other living entities holding a knife keep the vanilla
         // pose.
-        if (entity instanceof Player) {
-            // ok
-        } else {
+        if (!(entity instanceof Player)) {
             return;
         }
         
@@ -193,7 +191,7 @@ public class KnifeHandTransformMixin {
     private static boolean epicarsenal$isBlockingMotion(LivingEntity entity) {
         if (entity instanceof Player player) {
             // Without an EpicFight patch, the vanilla item-use state alone decides.
-            PlayerPatch<?> playerPatch = (PlayerPatch<?>) EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
+            PlayerPatch<?> playerPatch = EpicFightCapabilities.getEntityPatch(player, PlayerPatch.class);
             if (playerPatch == null) {
                 return player.isUsingItem();
             }

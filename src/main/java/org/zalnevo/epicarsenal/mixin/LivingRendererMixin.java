@@ -36,7 +36,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 public abstract class LivingRendererMixin<E extends LivingEntity, T extends LivingEntityPatch<E>, M extends EntityModel<E>, R extends LivingEntityRenderer<E, M>, AM extends SkinnedMesh> extends PatchedEntityRenderer<E, T, R, AM> implements LayerRenderer<E, T, M> {
 
     @Inject(at = @At(value = "HEAD"), method = "renderLayer", remap = false)
-    private void avalon$renderLayer(LivingEntityRenderer<E, M> renderer, T entitypatch, E entityIn, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack matrixStackIn, int packedLightIn, float partialTicks, CallbackInfo ci) {
+    private void epicarsenal$beginRenderLayer(LivingEntityRenderer<E, M> renderer, T entitypatch, E entityIn, OpenMatrix4f[] poses, MultiBufferSource buffer, PoseStack matrixStackIn, int packedLightIn, float partialTicks, CallbackInfo ci) {
         if (entitypatch instanceof PlayerPatch<?> playerPatch) {
             // The poses array is the armature pose set EpicFight computed for this frame, handed
             // over unchanged.
