@@ -547,14 +547,14 @@ public class EpicArsenalConfig {
      * accepted into a list.
      */
     private static boolean validateItemName(Object obj) {
-        return obj instanceof String itemName;
+        return obj instanceof String;
     }
 
     /**
      * Accepts any Number subtype, so integer entries in the offset list also pass.
      */
     private static boolean validateNumber(Object obj) {
-        return obj instanceof Number number;
+        return obj instanceof Number;
     }
 
     /**

@@ -50,7 +50,7 @@ public final class KnifeSneakMotionHandler {
         if (player != Minecraft.getInstance().player && isPlayingKnifeStrike(patch.getClientAnimator())) {
             // The stored value is an absolute tick: tickCount plus the configured interval. For
             // example, tickCount 200 with an interval of 10 stores 210.
-            player.getPersistentData().putInt("epicarsenal:knife_lockout_until", player.tickCount + EpicArsenalConfig.getEffectiveLrKnifeAttackIntervalTicks());
+            player.getPersistentData().putInt(TacticalKnifeHelper.NBT_LOCKOUT_UNTIL, player.tickCount + EpicArsenalConfig.getEffectiveLrKnifeAttackIntervalTicks());
         }
 
         if (!player.isShiftKeyDown()) {
@@ -58,7 +58,7 @@ public final class KnifeSneakMotionHandler {
         }
 
         // The sneak/kneel override only applies while the lockout window is active.
-        int lockoutUntil = player.getPersistentData().getInt("epicarsenal:knife_lockout_until");
+        int lockoutUntil = player.getPersistentData().getInt(TacticalKnifeHelper.NBT_LOCKOUT_UNTIL);
         // The window is inclusive: with 210 stored, tick 210 still overrides and tick 211 does
         // not.
         if (player.tickCount > lockoutUntil) {

@@ -43,7 +43,7 @@ public class KnifeMoveUnlockMixin {
         }
         // getInt gives 0 for an absent key, so a player with no recorded window is unlocked only
         // at tickCount 0.
-        int unlockUntil = player.getPersistentData().getInt("epicarsenal:knife_move_unlock_until");
+        int unlockUntil = player.getPersistentData().getInt(TacticalKnifeHelper.NBT_MOVE_UNLOCK_UNTIL);
         // The bound is inclusive: when tickCount equals the stored value, movement is still
         // unlocked.
         if (player.tickCount > unlockUntil) {
