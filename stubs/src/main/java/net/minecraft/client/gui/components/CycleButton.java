@@ -42,7 +42,7 @@ public class CycleButton<T> extends AbstractWidget {
 
         @SafeVarargs
         public final Builder<T> withValues(T... values) {
-            return withValues(java.util.List.of(values));
+            return withValues(List.of(values));
         }
 
         public Builder<T> withValues(java.util.Collection<T> values) {
